@@ -1,0 +1,8 @@
+package com.gardevo.lngshop.library.stomp;
+
+/**
+ * Marker interface with no methods; FileQueue implements it.
+ */
+public interface Queue {
+
+}

@@ -1,0 +1,49 @@
+package com.gardevo.lngshop.library.viewpagerindicator;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * a PageIndicator is responsible to show an visual indicator on the total views
+ * number and the current visible view.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * Bind the indicator to a ViewPager.
+     * 
+     * @param view 与指示器绑定的ViewPager对象
+     */
+    void setViewPager(ViewPager view);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     * 
+     * @param view 与指示器绑定的ViewPager对象
+     * @param initialPosition The current item.
+     */
+    void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>
+     * Set the current page of both the ViewPager and indicator.
+     * </p>
+     * 
+     * <p>
+     * This <strong>must</strong> be used if you need to set the page before the views are drawn on screen (e.g., default start page).
+     * </p>
+     * 
+     * @param item 当前页码
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     * 
+     * @param listener 页面发生改变时作用的listener对象
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    /**
+     * Notify the indicator that the fragment list has changed.
+     */
+    void notifyDataSetChanged();
+}
