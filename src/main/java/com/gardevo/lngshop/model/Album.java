@@ -5,6 +5,8 @@ import com.gardevo.lngshop.library.activeandroid.DataBaseModel;
 import com.gardevo.lngshop.library.activeandroid.annotation.Column;
 import com.gardevo.lngshop.library.activeandroid.annotation.Table;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * URL.
  */
 @Table(name = "Album")
-public class Album extends DataBaseModel implements IRollItem {
+public class Album extends DataBaseModel implements IRollItem, Serializable {
 
     // 高度
     @Column(name = "height")

@@ -2,6 +2,8 @@ package com.gardevo.lngshop.model;
 
 import com.gardevo.lngshop.library.activeandroid.DataBaseModel;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * 头像
  *
  */
-public class Avatar extends DataBaseModel {
+public class Avatar extends DataBaseModel implements Serializable {
 
     //高度
     public int height;

@@ -35,7 +35,7 @@ public class BaseUser extends DataBaseModel {
     public LngLocation location;
 
     // 头像。
-    public PHOTO avatar;
+    public Avatar avatar;
 
 
     public BaseUser() {
@@ -69,7 +69,7 @@ public class BaseUser extends DataBaseModel {
             this.location = location;
             // The avatar comes from the flat keys avatar_large and avatar_thumb, not from a nested
             // object.
-            PHOTO avatar = new PHOTO();
+            Avatar avatar = new Avatar();
             avatar.large = jsonObject.optString("avatar_large");
             avatar.thumb = jsonObject.optString("avatar_thumb");
             this.avatar = avatar;

@@ -22,7 +22,7 @@ import com.gardevo.lngshop.model.LngOrderPayment;
 import com.gardevo.lngshop.model.LngServiceOfStation;
 import com.gardevo.lngshop.model.LngStation;
 import com.gardevo.lngshop.model.MESSAGE;
-import com.gardevo.lngshop.model.PHOTO;
+import com.gardevo.lngshop.model.Avatar;
 import com.gardevo.lngshop.model.datatypes.ENUM_ORDER_STATUS;
 import com.gardevo.lngshop.model.datatypes.ENUM_PAY_METHOD;
 import com.gardevo.lngshop.model.datatypes.ENUM_USER_GROUP;
@@ -172,7 +172,7 @@ public final class MockServer {
             lngStation.id = i;
             lngStation.name = randomRegion() + "加气站";
             lngStation.full_name = lngStation.name;
-            lngStation.avatar = new PHOTO();
+            lngStation.avatar = new Avatar();
             lngStation.avatar.large = "http://203.0.113.10/Content/images/LNGStation.png";
             lngStation.avatar.thumb = "http://203.0.113.10/Content/images/LNGStation.png";
             lngStation.business_hours = "营业时间";
@@ -201,7 +201,7 @@ public final class MockServer {
         lngStation.id = 777;
         lngStation.name = randomRegion() + "加气站";
         lngStation.full_name = lngStation.name;
-        lngStation.avatar = new PHOTO();
+        lngStation.avatar = new Avatar();
         lngStation.avatar.large = "http://203.0.113.10/Content/images/LNGStation.png";
         lngStation.avatar.thumb = "http://203.0.113.10/Content/images/LNGStation.png";
         lngStation.business_hours = "营业时间";
@@ -300,7 +300,7 @@ public final class MockServer {
         CertificatedUser certificatedUser = new CertificatedUser();
         certificatedUser.id = "13500009999";
         certificatedUser.gender = 1;
-        PHOTO photo = new PHOTO();
+        Avatar photo = new Avatar();
         photo.thumb = "http://gb.cri.cn/mmsource/images/2013/09/27/11/10786009394115363275.jpg";
         photo.large = "http://gb.cri.cn/mmsource/images/2013/09/27/11/10786009394115363275.jpg";
         certificatedUser.avatar = photo;
@@ -370,8 +370,8 @@ public final class MockServer {
         return user;
     }
 
-    public static PHOTO createPhoto() {
-        PHOTO avatar = new PHOTO();
+    public static Avatar createPhoto() {
+        Avatar avatar = new Avatar();
         avatar.large = "http://203.0.113.10/Content/images/LNGStation.png";
         avatar.thumb = "http://203.0.113.10/Content/images/LNGStation.png";
         return avatar;
@@ -391,7 +391,7 @@ public final class MockServer {
         // left unset.
         int r=new Random().nextInt(99)%3;
         lngServiceOfStation.business_hours=r==2?"上午6点-夜间12点营业":"24小时营业";
-        lngServiceOfStation.avatar = new PHOTO();
+        lngServiceOfStation.avatar = new Avatar();
         if(r==1) {
             lngServiceOfStation.avatar.large = "http://203.0.113.10/Content/images/LNGStation.png";
             lngServiceOfStation.avatar.thumb = "http://203.0.113.10/Content/images/LNGStation.png";
