@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -369,14 +368,15 @@ public class GatewayServer implements HttpHandler {
             // ---- comments, traffic
             case "/StationService/StationComments": {
                 JsonArray all = station(str("station_id")).getAsJsonArray("comments");
-                List<JsonObject> list = new ArrayList<>();
+                List<Integer> list = new ArrayList<>();
                 for (int i = all.size() - 1; i >= 0; i--) {
-                    list.add(all.get(i).getAsJsonObject());
+                    list.add(i);
                 }
                 JsonArray out = new JsonArray();
-                for (JsonObject c : page(list)) {
+                for (int i : page(list)) {
+                    JsonObject c = all.get(i).getAsJsonObject();
                     JsonObject o = new JsonObject();
-                    o.addProperty("comment_id", all.asList().indexOf(c) + 1);
+                    o.addProperty("comment_id", i + 1);
                     o.add("user_id", c.get("user_id"));
                     o.add("avatar", photo("/Content/images/avatar/" + s(c, "user_id") + ".png"));
                     o.addProperty("user_score", Math.round((num(c, "env") + num(c, "att") + num(c, "qual")) / 3));
@@ -703,9 +703,10 @@ public class GatewayServer implements HttpHandler {
 
     private List<JsonObject> messages(boolean unreadOnly) {
         List<JsonObject> list = new ArrayList<>();
+        String mobile = s(me(), "mobile");
         for (JsonElement e : state.getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (s(m, "to").equals(s(me(), "mobile")) && (!unreadOnly || num(m, "is_read") == 0)) {
+            if (s(m, "to").equals(mobile) && (!unreadOnly || num(m, "is_read") == 0)) {
                 list.add(m);
             }
         }
