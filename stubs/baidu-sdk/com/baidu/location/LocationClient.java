@@ -14,6 +14,8 @@ import java.util.List;
 
 public class LocationClient {
 
+    private static Geocoder geocoder;
+
     private final Context context;
     private final LocationClientOption option;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -36,6 +38,16 @@ public class LocationClient {
                 handler.postDelayed(this, option.scanSpan);
         }
     };
+
+    /**
+     * The one Android geocoder that gives the stand-in SDK its addresses, for fixes and for
+     * GeoCoder alike; under Robolectric a test sets its answers through its ShadowGeocoder.
+     */
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null)
+            geocoder = new Geocoder(context.getApplicationContext());
+        return geocoder;
+    }
 
     public LocationClient(Context context, LocationClientOption option) {
         this.context = context;
@@ -83,7 +95,7 @@ public class LocationClient {
         Address address = new Address(null, null, null);
         if (option.isNeedAddress) {
             try {
-                List<android.location.Address> found = new Geocoder(context)
+                List<android.location.Address> found = geocoder(context)
                         .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     android.location.Address first = found.get(0);

@@ -128,8 +128,8 @@ public class GatewayServer implements HttpHandler {
                 if (path.equals("/CommService/TrafficPage")) {
                     JsonObject t = find("traffic", "id", param(ex.getRequestURI().getRawQuery(), "id"));
                     String html = t == null ? "<html><body>404</body></html>" : "<html><head><meta charset=\"utf-8\"><title>"
-                            + s(t, "Title") + "</title></head><body><h3>" + s(t, "Title") + "</h3><p>" + s(t, "Author") + " "
-                            + s(t, "CreateDate") + "</p><p>" + s(t, "content") + "</p></body></html>";
+                            + s(t, "title") + "</title></head><body><h3>" + s(t, "title") + "</h3><p>" + s(t, "author") + " "
+                            + s(t, "createDate") + "</p><p>" + s(t, "content") + "</p></body></html>";
                     send(ex, t == null ? 404 : 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 } else if (path.toLowerCase().matches(".*\\.(png|jpe?g|gif)")) {
                     send(ex, 200, "image/png", png);
@@ -408,14 +408,14 @@ public class GatewayServer implements HttpHandler {
                         list.add(e.getAsJsonObject());
                     }
                 }
-                list.sort(Comparator.comparing((JsonObject t) -> s(t, "CreateDate")).reversed());
+                list.sort(Comparator.comparing((JsonObject t) -> s(t, "createDate")).reversed());
                 JsonArray out = new JsonArray();
                 for (JsonObject t : page(list)) {
                     JsonObject o = new JsonObject();
-                    for (String k : new String[]{"Title", "Author", "CreateDate"}) {
+                    for (String k : new String[]{"title", "author", "createDate"}) {
                         o.add(k, t.get(k));
                     }
-                    o.addProperty("SourceUrl", base + "/CommService/TrafficPage?id=" + s(t, "id"));
+                    o.addProperty("sourceUrl", base + "/CommService/TrafficPage?id=" + s(t, "id"));
                     out.add(o);
                 }
                 r.add("TrafficInfos", out);
@@ -619,7 +619,7 @@ public class GatewayServer implements HttpHandler {
         loc.add("longitude", st.get("longitude"));
         loc.add("latitude", st.get("latitude"));
         loc.add("name", st.get("address"));
-        loc.addProperty("cityCode", "218");
+        loc.addProperty("cityCode", s(st, "city").startsWith("武汉") ? "218" : "");
         o.add("location", loc);
         o.addProperty("lngStationServiceId", id);
         o.addProperty("is_fav", user != null && fav(st.get("id").getAsInt()) != null);

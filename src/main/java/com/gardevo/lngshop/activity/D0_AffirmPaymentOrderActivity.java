@@ -6,9 +6,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
+import com.gardevo.lngshop.access.LngOrderAccessor;
+import com.gardevo.lngshop.access.UserAccessor;
+import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
+import com.gardevo.lngshop.gateway.admin.UserBalanceOrPointsResponse;
+import com.gardevo.lngshop.gateway.order.LngStationServiceOrderBaseResponse;
+import com.gardevo.lngshop.model.LngOrder;
+import com.gardevo.lngshop.model.datatypes.ENUM_ORDER_STATUS;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
+import com.gardevo.mobile.framework.util.StringUtils;
 
 /**
  * 确认支付订单
@@ -24,6 +33,10 @@ public class D0_AffirmPaymentOrderActivity extends AbstractLngShopActivity imple
 
     private RelativeLayout paymentAlipay;       //选择支付宝支付
     private RelativeLayout paymentBank;         //选择银行卡支付
+
+    private LngOrderAccessor lngOrderAccessor = new LngOrderAccessor(this);
+    private UserAccessor userAccessor = new UserAccessor(this);
+    private LngOrder lngOrder;
 
     @Override
     protected int getContentViewId() {
@@ -47,6 +60,34 @@ public class D0_AffirmPaymentOrderActivity extends AbstractLngShopActivity imple
         // only that id.
         findViewById(R.id.lng_base_back).setOnClickListener(this);
 
+        // 余额支付：订单号与 D0_PaymentOrderActivity 的相同；订单到达前不能支付
+        payment.setOnClickListener(this);
+        payment.setEnabled(false);
+        lngOrderAccessor.getLngOrder(this, getIntent().getStringExtra(D0_PaymentOrderActivity.KEY_LNG_SERVICE_OF_STATION));
+        userAccessor.getUserBalance(this);
+    }
+
+    @Override
+    public void onMessageResponse(BaseGatewayResponseModel responseObj) {
+        super.onMessageResponse(responseObj);
+        if (!responseObj.isSuccessful()) {
+            showToast(true, responseObj);
+        } else if (responseObj.urlEndWith("/OrderService/QueryDetail")) {
+            lngOrder = ((LngStationServiceOrderBaseResponse) responseObj).order;
+            paymentMoney.setText(StringUtils.getLocalizedCurrency(lngOrder.orderTotal));
+            // 只有待付款的订单可以支付，其他状态显示在支付按钮上
+            payment.setEnabled(lngOrder.status == ENUM_ORDER_STATUS.OS_CREATED);
+            if (!payment.isEnabled()) {
+                payment.setText(lngOrder.status.getDesc());
+            }
+        } else if (responseObj.urlEndWith("/UserService/UserBalance")) {
+            balance.setText(StringUtils.getLocalizedCurrency(((UserBalanceOrPointsResponse) responseObj).balance));
+        } else if (responseObj.urlEndWith("/OrderService/WalletPay")) {
+            showToast(true, R.string.d0_pay_success, Toast.LENGTH_LONG);
+            // 刷新订单状态和余额
+            lngOrderAccessor.getLngOrder(this, lngOrder.orderSn);
+            userAccessor.getUserBalance(this);
+        }
     }
 
     /**
@@ -58,6 +99,9 @@ public class D0_AffirmPaymentOrderActivity extends AbstractLngShopActivity imple
         switch (v.getId()){
             case R.id.lng_base_back:
                 finish();
+                break;
+            case R.id.lng_order_affirm_payment_button:
+                lngOrderAccessor.payWithBalance(this, lngOrder);
                 break;
         }
     }

@@ -83,6 +83,6 @@ public class D0_ListOrderActivity extends AbstractLngShopActivity implements IBu
 
     @Override
     public void onItemClick(String orderSn) {
-        startActivity(D0_ViewOrderActivity.createIntentForStartActivity(this, orderSn));
+        startActivity(D0_PaymentOrderActivity.createIntentForStartActivity(this, orderSn));
     }
 }

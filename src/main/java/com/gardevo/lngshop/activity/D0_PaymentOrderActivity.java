@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gardevo.lngshop.R;
+import com.gardevo.lngshop.access.LngOrderAccessor;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.order.LngStationServiceOrderBaseResponse;
 import com.gardevo.lngshop.model.LngOrder;
@@ -52,6 +53,7 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
         findViewById(R.id.lng_order_payment_button).setOnClickListener(this);
         findViewById(R.id.lng_order_payment_button_cancel).setOnClickListener(this);
         findViewById(R.id.lng_base_back).setOnClickListener(this);
+        new LngOrderAccessor(this).getLngOrder(this, getIntent().getStringExtra(KEY_LNG_SERVICE_OF_STATION));
     }
 
     @Override
@@ -90,6 +92,9 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
     public void onClick(View view) {
         // Cancel and back both just close the screen.
         switch (view.getId()) {
+            case R.id.lng_order_payment_button:
+                startActivity(new Intent(this, D0_AffirmPaymentOrderActivity.class).putExtras(getIntent()));
+                break;
             case R.id.lng_order_payment_button_cancel:
                 finish();
                 break;

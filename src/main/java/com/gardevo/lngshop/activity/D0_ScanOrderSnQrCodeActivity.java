@@ -95,7 +95,7 @@ public class D0_ScanOrderSnQrCodeActivity extends CaptureActivity {
      */
     private void handleOrderSn(String orderSn) {
         if (Utils.isOrderSnNumber(orderSn)) {
-            startActivity(D0_ViewOrderActivity.createIntentForStartActivity(this, orderSn));
+            startActivity(D0_PaymentOrderActivity.createIntentForStartActivity(this, orderSn));
         } else {
             Toast toast = Toast.makeText(this, R.string.message_not_sn_code, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -2,10 +2,10 @@
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -30,7 +30,7 @@ public class GeoCoder {
      * geocoder knows no address there.
      */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) throws IOException {
-        List<Address> found = new Geocoder(MapView.applicationContext)
+        List<Address> found = LocationClient.geocoder(MapView.applicationContext)
                 .getFromLocation(option.location.latitude, option.location.longitude, 1);
         final ReverseGeoCodeResult result;
         if (found == null || found.isEmpty()) {
