@@ -11,6 +11,7 @@ import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.lngshop.fragment.B2_UserProfileFragment;
 import com.gardevo.lngshop.fragment.B3_ToolsFragment;
 import com.gardevo.lngshop.fragment.C0_LngStationMapViewFragment;
+import com.gardevo.lngshop.map.BaiduMapUtil;
 
 public class B0_MainActivity extends AbstractLngShopActivity {
 
@@ -39,6 +40,7 @@ public class B0_MainActivity extends AbstractLngShopActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        BaiduMapUtil.initBaiduNavi(this);
         mRadioGroup = (RadioGroup)findViewById(R.id.lng_main_bottom_radio_group);
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -3,7 +3,10 @@ package com.gardevo.lngshop.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.gardevo.lngshop.AppTestBase;
 import com.gardevo.lngshop.R;
@@ -14,7 +17,10 @@ import com.gardevo.lngshop.fragment.C0_LngStationMapViewFragment;
 
 import org.junit.Test;
 
-/** Job 1: the main screen opens with four tabs, and each tab switches the content. */
+/**
+ * Job 1: the main screen opens from the launcher with four tabs, and each tab switches the content.
+ * Also the README's start command: it prints what each tab shows.
+ */
 public class StartJobTest extends AppTestBase {
 
     @Test
@@ -30,12 +36,31 @@ public class StartJobTest extends AppTestBase {
             ((RadioButton) main.findViewById(tabs[i])).performClick();
             settle();
             assertTrue(shown[i].getSimpleName(), visible(main, shown[i]));
+            System.out.println("== " + shown[i].getSimpleName() + ": " + shownTexts(main.getWindow().getDecorView()));
             for (Class<?> other : shown) {
                 if (other != shown[i]) {
                     assertTrue(other.getSimpleName(), !visible(main, other));
                 }
             }
         }
+    }
+
+    /** What the screen shows: the texts of its visible text views, in layout order. */
+    private static String shownTexts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            return text.isEmpty() ? "" : text.replace('\n', ' ') + " | ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     private static boolean visible(B0_MainActivity main, Class<?> type) {
