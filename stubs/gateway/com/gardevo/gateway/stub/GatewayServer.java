@@ -1,3 +1,4 @@
+// Stand-in for the app's gateway server (test scope): a small loopback HTTP server, see the class comment.
 package com.gardevo.gateway.stub;
 
 import com.google.gson.JsonArray;

@@ -78,15 +78,15 @@ public class MessageListAccessor extends JsonGatewayAccessor {
 
 
     /** 加载更多信息*/
-    public void getListMore() {
+    public void getListMore(final IBusinessMessageCallback callback) {
         MessageListRequest request = new MessageListRequest("/MessageService/Query");
         request.uid = SESSION.getInstance().uid;
         request.sid = SESSION.getInstance().sid;
         // Counts a partly filled last page as loaded. With page_size 10, 20 messages give page 3
         // and 25 messages give ceil(2.5)+1 = 4.
         request.page_number = (int)Math.ceil((double)(publicMessageList.size()*1.0/request.page_size))+1;
-        // No callback reaches the caller. A successful result only appends to publicMessageList,
-        // and a failure changes nothing.
+        // The caller's callback runs on success and on failure. Only a successful result appends
+        // to publicMessageList.
         doAjaxRequest(Boolean.FALSE, request, MessageListResponse.class, new IBusinessMessageCallback() {
             @Override
             public void onMessageResponse(BaseGatewayResponseModel responseObj) {
@@ -94,14 +94,16 @@ public class MessageListAccessor extends JsonGatewayAccessor {
                 if(response.succeed == 1){
                     publicMessageList.addAll(response.messages);
                 }
+                callback.onMessageResponse(response);
             }
         });
     }
 
     /**
-     * Marks one message read on the server. publicMessageList is left unchanged.
+     * Marks one message read on the server and hands the response to the caller, which marks its
+     * row read. publicMessageList is left unchanged here.
      */
-    public void read(int id){
+    public void read(int id, final IBusinessMessageCallback callback){
         ReadMessageRequest request = new ReadMessageRequest("/MessageService/Read");
         request.sid = SESSION.getInstance().sid;
         request.uid = SESSION.getInstance().uid;
@@ -115,6 +117,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
                     messageListResponse.messages = publicMessageList;
                     messageListResponse.succeed = 1;
                 }
+                callback.onMessageResponse(response);
             }
         });
     }

@@ -63,7 +63,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
                 mMessageId = msg.id;
                 // Only unread messages (is_read 0) trigger a read request.
                 if (msg.is_read==0) {
-                    messageListAccessor.read(mMessageId);
+                    messageListAccessor.read(mMessageId, B1_MessageActivity.this);
                 }
 
                 // An empty url means there is nothing to open; the tap then only marks the message
@@ -98,7 +98,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
 
     @Override
     public void onLoadMore(int id) {
-        messageListAccessor.getListMore();
+        messageListAccessor.getListMore(this);
     }
 
     @Override

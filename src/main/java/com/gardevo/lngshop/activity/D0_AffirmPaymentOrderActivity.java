@@ -56,8 +56,7 @@ public class D0_AffirmPaymentOrderActivity extends AbstractLngShopActivity imple
         paymentAlipay = (RelativeLayout) findViewById(R.id.lng_order_affirm_payment_alipay);
         paymentBank = (RelativeLayout) findViewById(R.id.lng_order_affirm_payment_bank);
 
-        // The back button is the only view registered with this click listener, so onClick handles
-        // only that id.
+        // The back button and the pay button below are registered with this click listener.
         findViewById(R.id.lng_base_back).setOnClickListener(this);
 
         // 余额支付：订单号与 D0_PaymentOrderActivity 的相同；订单到达前不能支付
