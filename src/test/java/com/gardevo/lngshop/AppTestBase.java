@@ -11,10 +11,13 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.gateway.stub.GatewayServer;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -114,5 +118,24 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in through the app's own UserAccessor.login, as the sign-in screen does. */
+    protected void signInAs(String mobile, String password) {
+        boolean[] done = {false};
+        new UserAccessor(app).login(mobile, password, response -> done[0] = response.isSuccessful());
+        waitUntil(() -> done[0]);
+    }
+
+    /** Drags a finger down the view from its top and lets go, as a user pulling to refresh. */
+    protected static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 10; y <= 1010; y += 20) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 1010 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 10, y, 0));
+        }
+        // lets the release animation run to its end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
     }
 }

@@ -3,6 +3,7 @@ package com.gardevo.lngshop.route;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -39,10 +40,11 @@ public class RouteJobsTest extends AppTestBase {
 
         C0_LngStationRoutePlanEditActivity edit = launch(C0_LngStationRoutePlanEditActivity.class, started);
         EditText target = (EditText) edit.findViewById(R.id.c0_lng_path_planning_lng_station_name);
-        target.requestFocus();
+        RecyclerView list = (RecyclerView) edit.findViewById(R.id.c0_lng_path_planning_list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        focus(edit, target);
         target.setText("光谷");
         target.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = (RecyclerView) edit.findViewById(R.id.c0_lng_path_planning_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         View row = list.getChildAt(0);
         assertEquals("光谷加气站", text(row, R.id.lng_item_text_title));
@@ -89,14 +91,20 @@ public class RouteJobsTest extends AppTestBase {
         assertEquals("终点：30.512287, 114.444838", text(navi, R.id.baidu_navi_boot_end));
     }
 
+    /** The field the user types in has the focus (Robolectric tracks no focus for getCurrentFocus). */
+    private static void focus(C0_LngStationRoutePlanEditActivity edit, EditText field) {
+        field.requestFocus();
+        shadowOf(edit).setCurrentFocus(field);
+    }
+
     @Test
     public void rowClickOnlyChoosesTheStationAndEditingTheNameDropsTheChoice() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        launch(B0_MainActivity.class, null);
+        launch(B0_MainActivity.class, null); // the device location arrives meanwhile
         C0_LngStationRoutePlanEditActivity edit = launch(C0_LngStationRoutePlanEditActivity.class, null);
         EditText target = (EditText) edit.findViewById(R.id.c0_lng_path_planning_lng_station_name);
         RecyclerView list = (RecyclerView) edit.findViewById(R.id.c0_lng_path_planning_list);
-        target.requestFocus();
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        focus(edit, target);
         target.setText("关山");
         edit.findViewById(R.id.lng_path_search).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2

@@ -1,46 +1,159 @@
 package com.gardevo.lngshop.station;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Point;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
 import com.gardevo.lngshop.AppTestBase;
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.activity.B0_MainActivity;
+import com.gardevo.lngshop.activity.C0_LngStationDetailActivity;
+import com.gardevo.lngshop.activity.C0_LngStationListActivity;
+import com.gardevo.lngshop.activity.map.BaiduNaviBootActivity;
+import com.gardevo.lngshop.model.LngServiceOfStation;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+/** Job 11: the stations map tab. */
 public class MapJobsTest extends AppTestBase {
 
-    @Test
-    public void explore() {
+    private static final LatLng GUANSHAN = new LatLng(30.504153, 114.400034);
+    private static final LatLng GUANGGU = new LatLng(30.512287, 114.444838);
+    private static final LatLng YANGLUO = new LatLng(30.556348, 114.660873);
+
+    private B0_MainActivity main;
+    private MapView map;
+
+    private void openMapTab() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        B0_MainActivity main = launch(B0_MainActivity.class, null);
+        main = launch(B0_MainActivity.class, null);
         ((RadioButton) main.findViewById(R.id.lng_main_button_stations)).performClick();
         settle();
-        MapView map = main.findViewById(R.id.home_map_amap_view);
-        waitUntil(() -> map.getMap().getMapStatus().target.latitude < 35);
-        settle();
-        System.out.println("size " + map.getWidth() + "x" + map.getHeight() + " status " + map.getMap().getMapStatus().target.latitude+","+map.getMap().getMapStatus().target.longitude + " " + map.getMap().getMapStatus().zoom);
-        Point p = map.getMap().getProjection().toScreenLocation(new LatLng(30.504153, 114.400034));
-        System.out.println("point " + p);
-        tap(map, p.x, p.y - 5);
-        settle();
-        System.out.println(text(main, R.id.c0_lng_station_name) + "|" + text(main, R.id.c0_lng_station_address) + "|" + text(main, R.id.text_distance) + "|" + text(main, R.id.c0_lng_station_price1));
+        map = main.findViewById(R.id.home_map_amap_view);
+        // the map starts on Beijing and fits itself to the markers of the search
+        waitUntil(() -> map.getMap().getMapStatus().target.latitude < 31);
     }
 
-    static void tap(View v, float x, float y) {
+    @Test
+    public void markersFillThePanelWhichOpensDetailCallsAndNavigates() {
+        openMapTab();
+        tapStation(GUANSHAN);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.station_info_panel).getVisibility());
+        assertEquals("关山加气站", text(main, R.id.c0_lng_station_name));
+        assertEquals("武汉市洪山区关山大道101号", text(main, R.id.c0_lng_station_address));
+        assertEquals("4.35", text(main, R.id.c0_lng_station_price1));
+        assertEquals("1.0公里", text(main, R.id.text_distance));
+        ImageView ribbon = main.findViewById(R.id.c0_lng_station_company);
+        assertEquals(R.drawable.vendor_ribbon_zhongshiyou, shadowOf(ribbon.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.c0_lng_station_league).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.c0_lng_station_dentification).getVisibility());
+
+        main.findViewById(R.id.c0_view_station_detail).performClick();
+        Intent detail = nextStarted(main);
+        assertEquals(C0_LngStationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("关山加气站", ((LngServiceOfStation) detail
+                .getSerializableExtra(C0_LngStationDetailActivity.KEY_LNG_SERVICE_OF_STATION)).name);
+
+        main.findViewById(R.id.station_info_panel_start_call).performClick();
+        AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+        call.getListView().performItemClick(null, 1, 1);
+        call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("tel:13807100001", nextStarted(main).getDataString());
+
+        main.findViewById(R.id.station_info_panel_start_navi).performClick();
+        settle();
+        Intent navi = nextStarted(main);
+        assertEquals(BaiduNaviBootActivity.class.getName(), navi.getComponent().getClassName());
+        Activity boot = Robolectric.buildActivity(BaiduNaviBootActivity.class, navi).setup().get();
+        assertEquals("起点：30.508500, 114.409200", text(boot, R.id.baidu_navi_boot_start));
+        assertEquals("终点：30.504153, 114.400034", text(boot, R.id.baidu_navi_boot_end));
+
+        // 光谷 is verified but not aligned: the aligned switch drops it, "all" brings it back
+        tapStation(GUANGGU);
+        assertEquals(View.GONE, main.findViewById(R.id.c0_lng_station_league).getVisibility());
+        main.findViewById(R.id.c0_map_view_station_switcher_certificated).performClick();
+        waitUntil(() -> main.findViewById(R.id.station_info_panel).getVisibility() == View.GONE);
+        settle();
+        tapStation(GUANGGU);
+        assertEquals(View.GONE, main.findViewById(R.id.station_info_panel).getVisibility());
+        main.findViewById(R.id.c0_map_view_station_switcher_all).performClick();
+        settle();
+        tapStation(GUANGGU);
+        assertEquals("光谷加气站", text(main, R.id.c0_lng_station_name));
+
+        main.findViewById(R.id.home_list_image).performClick();
+        assertEquals(C0_LngStationListActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    /** The screen's own map code: at most ten markers, the camera fitted to them, distances, the centre it searches. */
+    @Test
+    public void mapFitsTheNearestStationsAndRefreshSearchesAroundItsCentre() {
+        openMapTab();
+        Projection fitted = map.getMap().getProjection();
+        for (JsonElement e : gateway.state().getAsJsonArray("stations")) {
+            JsonObject st = e.getAsJsonObject();
+            LatLng at = new LatLng(st.get("latitude").getAsDouble(), st.get("longitude").getAsDouble());
+            Point p = fitted.toScreenLocation(at);
+            tapStation(at);
+            String name = st.get("name").getAsString();
+            if (name.equals("阳逻加气站") || name.equals("东西湖加气站")) {
+                // the two farthest of twelve get no marker
+                assertEquals(name, View.GONE, main.findViewById(R.id.station_info_panel).getVisibility());
+            } else {
+                assertTrue(name, p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
+                assertEquals(name, text(main, R.id.c0_lng_station_name));
+            }
+            if (name.equals("江夏加气站")) {
+                assertEquals("11公里", text(main, R.id.text_distance));
+            } else if (name.equals("光谷加气站")) {
+                assertEquals("3.4公里", text(main, R.id.text_distance));
+            }
+        }
+
+        drag(map.getMap().getProjection().toScreenLocation(YANGLUO), new Point(map.getWidth() / 2, map.getHeight() / 2));
+        main.findViewById(R.id.refresh_list_image).performClick();
+        settle();
+        tapStation(YANGLUO);
+        assertEquals("阳逻加气站", text(main, R.id.c0_lng_station_name));
+    }
+
+    private void tapStation(LatLng station) {
+        Point p = map.getMap().getProjection().toScreenLocation(station);
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        // the tapped marker drops onto its place in 1.5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void drag(Point from, Point to) {
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 }
