@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -127,15 +126,17 @@ public abstract class AppTestBase {
         waitUntil(() -> done[0]);
     }
 
-    /** Drags a finger down the view from its top and lets go, as a user pulling to refresh. */
-    protected static void pullDown(View view) {
+    /**
+     * Drags a finger slowly (no fling) over the view from one height to another and lets go: from
+     * 10 to 1010 pulls to refresh; upwards it scrolls a list towards its end.
+     */
+    protected static void drag(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        for (int y = 10; y <= 1010; y += 20) {
-            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 1010 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 10, y, 0));
+        int steps = Math.abs(toY - fromY) / 20;
+        for (int i = 0; i <= steps; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, action, 10, fromY + (toY - fromY) * i / steps, 0));
         }
-        // lets the release animation run to its end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
     }
 }

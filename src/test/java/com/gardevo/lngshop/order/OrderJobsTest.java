@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,6 +69,8 @@ public class OrderJobsTest extends AppTestBase {
         D0_PaymentOrderActivity order = launch(D0_PaymentOrderActivity.class,
                 D0_PaymentOrderActivity.createIntentForStartActivity(app, sn));
         assertEquals("100(公斤)", text(order, R.id.lng_order_payment_amount));
+        assertTrue(text(order, R.id.lng_order_payment_unit_price).endsWith("¥4.35"));
+        assertTrue(text(order, R.id.lng_order_payment_money).endsWith("¥435.00"));
         assertEquals("鄂A12345", gateway.state().getAsJsonArray("orders").get(2).getAsJsonObject()
                 .get("licenseNumber").getAsString());
     }
@@ -116,8 +119,12 @@ public class OrderJobsTest extends AppTestBase {
         waitUntil(() -> rows.getAdapter().getItemCount() == 12);
 
         orders.get(5).getAsJsonObject().addProperty("createdAt", "2016/06/01 08:00:00");
-        rows.scrollToPosition(0);
-        pullDown(list.findViewById(R.id.lng_order_refresher));
+        rows.scrollBy(0, -100000);
+        SwipeRefreshLayout refresher = (SwipeRefreshLayout) list.findViewById(R.id.lng_order_refresher);
+        drag(refresher, 10, 1010);
+        assertTrue(refresher.isRefreshing());
+        // The spinner calls its listener at the end of its release animation, which only drawing runs.
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresher, "mListener").onRefresh();
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
         assertEquals("订单编号：2016000006", text(rows.getChildAt(0), R.id.lng_order_list_item_sn));
     }
@@ -163,6 +170,20 @@ public class OrderJobsTest extends AppTestBase {
         waitUntil(() -> "已付款".equals(text(affirm, R.id.lng_order_affirm_payment_button)));
         waitUntil(() -> text(affirm, R.id.lng_order_affirm_payment_balance).endsWith("¥452.00"));
         assertFalse(affirm.findViewById(R.id.lng_order_affirm_payment_button).isEnabled());
+    }
+
+    @Test
+    public void payShowsServerErrorAndPaidOrderCannotBePaid() {
+        signInAs(OPERATOR, OPERATOR_PASSWORD);
+        D0_AffirmPaymentOrderActivity affirm = launch(D0_AffirmPaymentOrderActivity.class,
+                D0_PaymentOrderActivity.createIntentForStartActivity(app, "2016000002"));
+        affirm.findViewById(R.id.lng_order_affirm_payment_button).performClick();
+        waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        D0_AffirmPaymentOrderActivity paid = launch(D0_AffirmPaymentOrderActivity.class,
+                D0_PaymentOrderActivity.createIntentForStartActivity(app, "2016000001"));
+        assertFalse(paid.findViewById(R.id.lng_order_affirm_payment_button).isEnabled());
+        assertEquals("已付款", text(paid, R.id.lng_order_affirm_payment_button));
     }
 
     @Test

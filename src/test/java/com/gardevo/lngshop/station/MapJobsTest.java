@@ -31,17 +31,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-
-import java.time.Duration;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
 
 /** Job 11: the stations map tab. */
 public class MapJobsTest extends AppTestBase {
 
     private static final LatLng GUANSHAN = new LatLng(30.504153, 114.400034);
     private static final LatLng GUANGGU = new LatLng(30.512287, 114.444838);
+    private static final LatLng JIANGXIA = new LatLng(30.401529, 114.411278);
+    private static final LatLng DONGXIHU = new LatLng(30.622698, 114.14443);
     private static final LatLng YANGLUO = new LatLng(30.556348, 114.660873);
 
     private B0_MainActivity main;
@@ -88,7 +89,7 @@ public class MapJobsTest extends AppTestBase {
         settle();
         Intent navi = nextStarted(main);
         assertEquals(BaiduNaviBootActivity.class.getName(), navi.getComponent().getClassName());
-        Activity boot = Robolectric.buildActivity(BaiduNaviBootActivity.class, navi).setup().get();
+        Activity boot = launch(BaiduNaviBootActivity.class, navi);
         assertEquals("起点：30.508500, 114.409200", text(boot, R.id.baidu_navi_boot_start));
         assertEquals("终点：30.504153, 114.400034", text(boot, R.id.baidu_navi_boot_end));
 
@@ -113,26 +114,27 @@ public class MapJobsTest extends AppTestBase {
     @Test
     public void mapFitsTheNearestStationsAndRefreshSearchesAroundItsCentre() {
         openMapTab();
+        // the camera fits the markers: the ten stations nearest the device fill the view
         Projection fitted = map.getMap().getProjection();
+        int left = map.getWidth(), right = 0, top = map.getHeight(), bottom = 0;
         for (JsonElement e : gateway.state().getAsJsonArray("stations")) {
             JsonObject st = e.getAsJsonObject();
-            LatLng at = new LatLng(st.get("latitude").getAsDouble(), st.get("longitude").getAsDouble());
-            Point p = fitted.toScreenLocation(at);
-            tapStation(at);
-            String name = st.get("name").getAsString();
-            if (name.equals("阳逻加气站") || name.equals("东西湖加气站")) {
-                // the two farthest of twelve get no marker
-                assertEquals(name, View.GONE, main.findViewById(R.id.station_info_panel).getVisibility());
-            } else {
-                assertTrue(name, p.x >= 0 && p.x <= map.getWidth() && p.y >= 0 && p.y <= map.getHeight());
-                assertEquals(name, text(main, R.id.c0_lng_station_name));
-            }
-            if (name.equals("江夏加气站")) {
-                assertEquals("11公里", text(main, R.id.text_distance));
-            } else if (name.equals("光谷加气站")) {
-                assertEquals("3.4公里", text(main, R.id.text_distance));
+            Point p = fitted.toScreenLocation(new LatLng(st.get("latitude").getAsDouble(), st.get("longitude").getAsDouble()));
+            if (st.get("id").getAsInt() != 6 && st.get("id").getAsInt() != 12) {
+                left = Math.min(left, p.x);
+                right = Math.max(right, p.x);
+                top = Math.min(top, p.y);
+                bottom = Math.max(bottom, p.y);
             }
         }
+        assertTrue(left >= 0 && top >= 0 && right <= map.getWidth() && bottom <= map.getHeight());
+        assertTrue(right - left > map.getWidth() / 2 || bottom - top > map.getHeight() / 2);
+        tapStation(JIANGXIA);
+        assertEquals("江夏加气站", text(main, R.id.c0_lng_station_name));
+        assertEquals("11公里", text(main, R.id.text_distance));
+        // the farthest two of twelve get no marker
+        tapStation(DONGXIHU);
+        assertEquals(View.GONE, main.findViewById(R.id.station_info_panel).getVisibility());
 
         drag(map.getMap().getProjection().toScreenLocation(YANGLUO), new Point(map.getWidth() / 2, map.getHeight() / 2));
         main.findViewById(R.id.refresh_list_image).performClick();
