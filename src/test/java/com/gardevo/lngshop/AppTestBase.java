@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -68,6 +69,11 @@ public abstract class AppTestBase {
         address.setLatitude(fix.getLatitude());
         address.setLongitude(fix.getLongitude());
         shadowOf(LocationClient.geocoder(app)).setFromLocation(Collections.singletonList(address));
+        // A new process on a device: the app's location singleton starts afresh on this application.
+        Field instance = com.gardevo.lngshop.map.LocationManager.class.getDeclaredField("_INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        com.gardevo.lngshop.map.LocationManager.getInstance().start();
     }
 
     /** Idles the main looper until the condition holds, letting background HTTP calls finish. */
