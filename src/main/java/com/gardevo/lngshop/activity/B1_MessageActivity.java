@@ -126,6 +126,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
                 // 获取当前阅读
                 message = messageListAccessor.publicMessageList.get(i);
                 if (message.id==mMessageId){
+                    mUnreadMessageCount--;
                     messageListAccessor.publicMessageList.get(i).is_read = 1; // 设置为已读
                     break;
                 }
@@ -134,6 +135,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
             userMessageAdapter.notifyDataSetChanged();
             setMessageUnreadCount();
         } else if (responseObj.urlEndWith("/MessageService/QueryUnreadCount")) {
+            mUnreadMessageCount = responseObj.count;
             setMessageUnreadCount();
         }
     }
@@ -153,6 +155,6 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
     }
 
     private void setMessageUnreadCount() {
-
+        setTitle(getString(R.string.b1_message_title_unread, mUnreadMessageCount));
     }
 }

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 26: the user's messages (list, read, open, pull to refresh, load more) and the message detail. */
+/** Job 26: the user's messages (list, unread count, read, open, pull to refresh, load more) and the message detail. */
 public class MessageJobsTest extends AppTestBase {
 
     @Test
@@ -24,12 +24,14 @@ public class MessageJobsTest extends AppTestBase {
         B1_MessageActivity screen = launch(B1_MessageActivity.class, null);
         XListView list = (XListView) screen.findViewById(R.id.message_list_view);
         waitUntil(() -> rows(list) == 10);
+        assertEquals("我的消息(7条未读)", screen.getTitle().toString());
         assertEquals("沪渝高速武汉段今日大雾，请减速慢行。", text(row(list, 0), R.id.h0_message_item_content));
 
         // the third message (黄陂…) is unread and has no url: a tap only marks it read
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.h0_message_item_unread).getVisibility());
         list.performItemClick(row(list, 2), 3, 3);
         waitUntil(() -> row(list, 2).findViewById(R.id.h0_message_item_unread).getVisibility() == View.GONE);
+        assertEquals("我的消息(6条未读)", screen.getTitle().toString());
 
         // the first has a url: the tap opens it
         list.performItemClick(row(list, 0), 1, 1);
