@@ -1,7 +1,9 @@
 package com.gardevo.lngshop.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,9 @@ public class StartJobTest extends AppTestBase {
 
     @Test
     public void eachBottomTabShowsItsFragment() {
-        B0_MainActivity main = launch(B0_MainActivity.class, null);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(B0_MainActivity.class.getName(), launcher.getComponent().getClassName());
+        B0_MainActivity main = launch(B0_MainActivity.class, launcher);
         assertTrue(visible(main, B0_HomePageFragment.class));
 
         int[] tabs = {R.id.lng_main_button_stations, R.id.lng_main_button_tools,
