@@ -92,7 +92,7 @@ public class LocationClient {
         if (fix == null)
             return null;
         String addrStr = "";
-        Address address = new Address(null, null, null);
+        Address address = new Address(null);
         if (option.isNeedAddress) {
             try {
                 List<android.location.Address> found = geocoder(context)
@@ -101,7 +101,7 @@ public class LocationClient {
                     android.location.Address first = found.get(0);
                     if (first.getAddressLine(0) != null)
                         addrStr = first.getAddressLine(0);
-                    address = new Address(first.getAdminArea(), first.getLocality(), first.getSubLocality());
+                    address = new Address(first.getAdminArea());
                 }
             } catch (IOException e) {
                 // no geocoder service reachable: the fix comes without an address

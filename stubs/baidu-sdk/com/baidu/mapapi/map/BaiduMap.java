@@ -164,7 +164,7 @@ public class BaiduMap {
                 .include(projection.fromScreen(0, 0))
                 .include(projection.fromScreen(view.getWidth(), view.getHeight()))
                 .build();
-        return new MapStatus(centre, zoom, bound);
+        return new MapStatus(centre, bound);
     }
 
     public Projection getProjection() {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapStatus: centre, zoom and the visible region of a map.
+// Stand-in for the Baidu map SDK's MapStatus: centre and the visible region of a map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,12 +7,10 @@ import com.baidu.mapapi.model.LatLngBounds;
 public final class MapStatus {
 
     public final LatLng target;
-    public final float zoom;
     public final LatLngBounds bound;
 
-    MapStatus(LatLng target, float zoom, LatLngBounds bound) {
+    MapStatus(LatLng target, LatLngBounds bound) {
         this.target = target;
-        this.zoom = zoom;
         this.bound = bound;
     }
 }

@@ -95,10 +95,6 @@ public class GatewayServer implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Back to the seed data: no codes, no sessions. */
     public synchronized void reset() throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "gateway-data.json").toPath()),
@@ -122,8 +118,7 @@ public class GatewayServer implements HttpHandler {
     @Override
     public synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        base = "http://" + (host != null ? host : "127.0.0.1:" + port());
+        base = "http://" + ex.getRequestHeaders().getFirst("Host");
         try {
             if ("GET".equals(ex.getRequestMethod())) {
                 if (path.equals("/CommService/TrafficPage")) {
@@ -141,9 +136,6 @@ public class GatewayServer implements HttpHandler {
             }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String json = param(body, "json");
-            if (json == null) {
-                json = param(ex.getRequestURI().getRawQuery(), "json");
-            }
             req = json == null || json.isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
             user = null;
             setCookie = null;
@@ -209,8 +201,7 @@ public class GatewayServer implements HttpHandler {
                 u.addProperty("password", str("password"));
                 u.addProperty("pay_password", "");
                 u.addProperty("nickname", str("nickname"));
-                u.addProperty("user_group", str("user_group").isEmpty() || str("user_group").equals("UNDEFINED")
-                        ? "P_Driver" : str("user_group"));
+                u.addProperty("user_group", str("user_group"));
                 u.addProperty("gender", 0);
                 u.addProperty("brief", "");
                 u.addProperty("balance", 0.0);
@@ -233,7 +224,7 @@ public class GatewayServer implements HttpHandler {
                 sessions.remove(str("sid"));
                 return r;
             case "/UserService/UserSetPassword": {
-                String m = str("mobile_phone").isEmpty() ? str("uid") : str("mobile_phone");
+                String m = str("uid");
                 JsonObject u = find("users", "mobile", m);
                 need(u != null, 2001, "用户不存在");
                 need(codes.entrySet().removeIf(e -> e.getKey().startsWith(m + "/") && e.getValue().equals(str("verify_code"))),
@@ -405,7 +396,7 @@ public class GatewayServer implements HttpHandler {
                 String region = str("Region").replace("省", "");
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : state.getAsJsonArray("traffic")) {
-                    if (region.isEmpty() || region.equals("中国") || s(e.getAsJsonObject(), "region").replace("省", "").equals(region)) {
+                    if (region.equals("中国") || s(e.getAsJsonObject(), "region").replace("省", "").equals(region)) {
                         list.add(e.getAsJsonObject());
                     }
                 }
@@ -441,7 +432,7 @@ public class GatewayServer implements HttpHandler {
             case "/MessageService/Read": {
                 JsonObject m = null;
                 for (JsonObject o : messages(false)) {
-                    if (s(o, "id").equals(str("message").isEmpty() ? str("message_id") : str("message"))) {
+                    if (s(o, "id").equals(str("message"))) {
                         m = o;
                     }
                 }
@@ -493,11 +484,7 @@ public class GatewayServer implements HttpHandler {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : state.getAsJsonArray("orders")) {
                     JsonObject o = e.getAsJsonObject();
-                    String status = str("status");
-                    if ((user.has("station") ? s(o, "station").equals(s(user, "station")) : s(o, "consumer").equals(s(user, "mobile")))
-                            && (status.isEmpty() || status.equals("0") || status.equals(s(o, "status")))
-                            && s(o, "createdAt").compareTo(str("from")) >= 0
-                            && (str("to").isEmpty() || s(o, "createdAt").compareTo(str("to")) <= 0)) {
+                    if (user.has("station") ? s(o, "station").equals(s(user, "station")) : s(o, "consumer").equals(s(user, "mobile"))) {
                         list.add(o);
                     }
                 }
@@ -514,26 +501,11 @@ public class GatewayServer implements HttpHandler {
                 me();
                 r.add("order", orderJson(order()));
                 return r;
-            case "/OrderService/UpdatedOrderStatus": {
-                me();
-                JsonObject o = order();
-                if (!str("targetStatus").isEmpty()) {
-                    o.addProperty("status", str("targetStatus"));
-                } else if (paid(o) >= num(o, "platformTotal") - 0.005) {
-                    o.addProperty("status", ORDER_PAID);
-                }
-                o.addProperty("modifiedAt", now());
-                r.add("order", orderJson(o));
-                return r;
-            }
             case "/OrderService/WalletPay": {
                 me();
                 JsonObject o = order();
                 need(ORDER_CREATED.equals(s(o, "status")), 5006, "订单已付款");
-                need(!req.has("pay_password") || str("pay_password").equals(s(user, "pay_password")), 3002, "支付密码错误");
-                double due = round2(num(o, "platformTotal") - paid(o));
-                double amount = flag(req, "isFullPayout") || num(req, "amount") <= 0 ? due : num(req, "amount");
-                need(amount <= due + 0.005, 5007, "支付金额超过应付金额");
+                double amount = num(o, "platformTotal");
                 need(num(user, "balance") >= amount - 0.005, 3001, "余额不足");
                 user.addProperty("balance", round2(num(user, "balance") - amount));
                 JsonArray payments = o.getAsJsonArray("lngOrderPaymentList");
@@ -544,7 +516,7 @@ public class GatewayServer implements HttpHandler {
                 p.addProperty("payMethod", "Wallet");
                 p.addProperty("paidAt", now());
                 p.addProperty("isSuccessful", "1");
-                p.addProperty("isFullPayout", amount >= due - 0.005);
+                p.addProperty("isFullPayout", true);
                 p.addProperty("amount", amount);
                 p.addProperty("tradeNo", "W" + s(o, "orderSn") + (payments.size() + 1));
                 p.addProperty("sellerAccount", "");
@@ -552,9 +524,7 @@ public class GatewayServer implements HttpHandler {
                 p.addProperty("errorDesc", "");
                 payments.add(p);
                 o.add("consumer", user.get("mobile"));
-                if (amount >= due - 0.005) {
-                    o.addProperty("status", ORDER_PAID);
-                }
+                o.addProperty("status", ORDER_PAID);
                 o.addProperty("modifiedAt", now());
                 r.add("order", orderJson(o));
                 r.add("lngOrderPayment", p);
@@ -660,9 +630,6 @@ public class GatewayServer implements HttpHandler {
         if (order.has("consumer")) {
             o.add("consumer", userJson(s(order, "consumer")));
         }
-        if (!req.has("onlySuccessful") || flag(req, "onlySuccessful")) {
-            o.getAsJsonArray("lngOrderPaymentList").asList().removeIf(p -> !"1".equals(s(p.getAsJsonObject(), "isSuccessful")));
-        }
         return o;
     }
 
@@ -688,7 +655,6 @@ public class GatewayServer implements HttpHandler {
 
     private JsonObject order() {
         JsonObject o = find("orders", "orderSn", str("orderSn"));
-        o = o != null ? o : find("orders", "id", str("orderId"));
         need(o != null, 5004, "订单不存在");
         return o;
     }
@@ -723,16 +689,6 @@ public class GatewayServer implements HttpHandler {
         return null;
     }
 
-    private double paid(JsonObject order) {
-        double sum = 0;
-        for (JsonElement p : order.getAsJsonArray("lngOrderPaymentList")) {
-            if ("1".equals(s(p.getAsJsonObject(), "isSuccessful"))) {
-                sum += num(p.getAsJsonObject(), "amount");
-            }
-        }
-        return sum;
-    }
-
     private double averageScore(JsonObject st) {
         double sum = 0;
         JsonArray comments = st.getAsJsonArray("comments");
@@ -744,7 +700,7 @@ public class GatewayServer implements HttpHandler {
 
     /** The request page (page_number from 1, page_size) of a list. */
     private <T> List<T> page(List<T> all) {
-        int size = num(req, "page_size") > 0 ? (int) num(req, "page_size") : 10;
+        int size = (int) num(req, "page_size");
         int from = Math.min((Math.max((int) num(req, "page_number"), 1) - 1) * size, all.size());
         return all.subList(from, Math.min(from + size, all.size()));
     }

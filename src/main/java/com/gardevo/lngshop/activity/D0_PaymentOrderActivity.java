@@ -90,7 +90,8 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
 
     @Override
     public void onClick(View view) {
-        // Cancel and back both just close the screen.
+        // Pay opens the payment confirmation for the same order; cancel and back both just close
+        // the screen.
         switch (view.getId()) {
             case R.id.lng_order_payment_button:
                 startActivity(new Intent(this, D0_AffirmPaymentOrderActivity.class).putExtras(getIntent()));

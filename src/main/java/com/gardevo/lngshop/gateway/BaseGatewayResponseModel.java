@@ -32,10 +32,6 @@ public class BaseGatewayResponseModel extends DataBaseModel {
         return url != null && url.endsWith(suffix);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

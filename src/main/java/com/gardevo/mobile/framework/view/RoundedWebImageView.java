@@ -13,10 +13,6 @@ import android.widget.ImageView;
 public class RoundedWebImageView extends ImageView {
     private final Path clipPath = new Path();
 
-    public RoundedWebImageView(Context context) {
-        super(context);
-    }
-
     public RoundedWebImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -135,7 +135,6 @@ public class AjaxCallback<T> implements Runnable {
                 ajaxStatus.error = ajaxStatus.code + " " + conn.getResponseMessage();
             }
         } catch (IOException e) {
-            ajaxStatus.code = AjaxStatus.NETWORK_ERROR;
             ajaxStatus.error = e.toString();
         } catch (JSONException e) {
             ajaxStatus.error = e.toString();

@@ -13,19 +13,10 @@ import java.util.Map;
  */
 public class AjaxStatus {
 
-    /**
-     * Code used when no HTTP response was received at all.
-     */
-    public static final int NETWORK_ERROR = -101;
-
     int code;
     byte[] data;
     String error;
     Map<String, List<String>> headers;
-
-    public int getCode() {
-        return code;
-    }
 
     public byte[] getData() {
         return data;
