@@ -1,7 +1,5 @@
 package com.gardevo.lngshop.activity;
 
-import android.os.Bundle;
-
 import com.gardevo.lngshop.R;
 
 /**
@@ -12,11 +10,5 @@ public class D1_ShopActivity extends AbstractLngShopActivity {
     @Override
     protected int getContentViewId() {
         return R.layout.d1_activity_titled_page;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(R.string.d1_shop_title);
     }
 }
