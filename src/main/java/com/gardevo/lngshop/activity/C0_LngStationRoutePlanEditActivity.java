@@ -149,11 +149,12 @@ public class C0_LngStationRoutePlanEditActivity extends AbstractLngShopActivity 
     }
 
     private void clearListAndRequestNew(){
-        // Rows and the chosen station are cleared before page 1 is requested, so the results for a
-        // new keyword replace the old ones.
+        // Rows, the page count and the chosen station are cleared before page 1 is requested, so
+        // the results for a new keyword replace the old ones and load more from page 2.
         adapter.clearData();
         adapter.showLoading();
         targetStation = null;
+        currentPage = 1;
         lngStationsAccessor.getLngServiceList(this, currentSorting,1,null,keyword);
     }
 

@@ -77,9 +77,13 @@ public class B2_UserProfileFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.b0_user_profile_contact_sd).setOnClickListener(this);
         view.findViewById(R.id.b0_user_profile_quit_or_sign_in).setOnClickListener(this);
 
-        // Both results come back through onMessageResponse, told apart by URL suffix.
-        userAccessor.getUserBalance(this);
-        userAccessor.getUserPoints(this);
+        // Both results come back through onMessageResponse, told apart by URL suffix. A guest is
+        // refused both, so neither is asked for while signed out.
+        if (sp.hasLogin())
+        {
+            userAccessor.getUserBalance(this);
+            userAccessor.getUserPoints(this);
+        }
     }
 
     @Override
@@ -147,6 +151,9 @@ public class B2_UserProfileFragment extends Fragment implements View.OnClickList
         else
         {
             btnQuitOrSignIn.setText(R.string.login_now);
+            // A guest sees no balance or points, nor those of the user who signed out.
+            textViewBalance.setText(null);
+            textViewScore.setText(null);
             changeLoginPsw.setVisibility(View.GONE);
             changePaymentPsw.setVisibility(View.GONE);
         }

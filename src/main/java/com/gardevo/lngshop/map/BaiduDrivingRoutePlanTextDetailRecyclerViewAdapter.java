@@ -19,8 +19,8 @@ import com.gardevo.mobile.framework.util.Utils;
  */
 public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends RecyclerView.Adapter{
     /**
-     * Rows are steps plus one. With 3 steps there are 4 rows: row 0 is the start, rows 1-2 show
-     * steps 0-1, and row 3 is the end marker.
+     * Rows are steps plus one. With 3 steps there are 4 rows: row 0 is the start and rows 1-3 show
+     * steps 0-2; row 3, the last step, also carries the end marker and the station's name.
      */
     private DrivingRouteLine drivingRouteLine;
     private String endStationName;
@@ -47,9 +47,6 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
             if (position == 0) {
                 routeStepViewHolder.descriptionTextView.setText("从当前位置出发");
                 routeStepViewHolder.directionImageView.setImageResource(R.drawable.qidian);
-            } else if (drivingRouteLine.getAllStep().size() == position) {
-                routeStepViewHolder.directionImageView.setImageResource(R.drawable.zongdian);
-                routeStepViewHolder.mView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
             } else {
                 // position - 1 because row 0 is the start row, not a step.
                 DrivingRouteLine.DrivingStep routeLineStep = this.drivingRouteLine.getAllStep().get(position - 1);
@@ -59,6 +56,11 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
                 }
                 routeStepViewHolder.descriptionTextView.setText(description);
                 routeStepViewHolder.distanceTextView.setText(Utils.getFriendlyDistance(routeLineStep.getDistance(), holder.itemView.getContext(), false));
+                if (drivingRouteLine.getAllStep().size() == position) {
+                    routeStepViewHolder.directionImageView.setImageResource(R.drawable.zongdian);
+                    routeStepViewHolder.mView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
+                    return;
+                }
 
                 routeLineStep.getDirection();
                 Bitmap bitmap = BitmapFactory.decodeResource(routeStepViewHolder.directionImageView.getResources(), R.drawable.zhixing);

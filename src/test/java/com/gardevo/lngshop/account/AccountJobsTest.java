@@ -90,6 +90,8 @@ public class AccountJobsTest extends AppTestBase {
                 started(signin, B0_MainActivity.class)).setup());
         assertEquals("游客您好", text(main, R.id.b0_user_profile_user_name));
         assertEquals("立即登录", text(main, R.id.b0_user_profile_quit_or_sign_in_text_view));
+        assertEquals("", text(main, R.id.b0_user_profile_balance));
+        assertEquals("", text(main, R.id.b0_user_profile_score));
     }
 
     @Test
@@ -181,7 +183,8 @@ public class AccountJobsTest extends AppTestBase {
         // the avatar is the picture loaded from the server, not the failure image
         ImageView avatar = main.findViewById(R.id.b2_user_profile_avatar);
         waitUntil(() -> avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth()
-                != main.getResources().getDrawable(R.drawable.image_failed).getIntrinsicWidth());
+                != main.getResources().getDrawable(R.drawable.image_failed).getIntrinsicWidth()
+                && "120".equals(text(main, R.id.b0_user_profile_score)));
 
         main.findViewById(R.id.b0_user_profile_contact_sd).performClick();
         AlertDialog call = latestDialog();
@@ -198,6 +201,8 @@ public class AccountJobsTest extends AppTestBase {
         waitForStarted(main, B0_SigninActivity.class);
         controller.pause().resume();
         assertEquals("立即登录", text(main, R.id.b0_user_profile_quit_or_sign_in_text_view));
+        // neither the signed-out user's figures stay, nor does a refused answer show
+        assertEquals("", text(main, R.id.b0_user_profile_balance) + text(main, R.id.b0_user_profile_score));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.gardevo.lngshop.home;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.gardevo.lngshop.AppTestBase;
@@ -24,14 +25,14 @@ public class MessageJobsTest extends AppTestBase {
         B1_MessageActivity screen = launch(B1_MessageActivity.class, null);
         XListView list = (XListView) screen.findViewById(R.id.message_list_view);
         waitUntil(() -> rows(list) == 10);
-        assertEquals("我的消息(7条未读)", screen.getTitle().toString());
+        assertEquals("我的消息(7条未读)", toolbarTitle(screen));
         assertEquals("沪渝高速武汉段今日大雾，请减速慢行。", text(row(list, 0), R.id.h0_message_item_content));
 
         // the third message (黄陂…) is unread and has no url: a tap only marks it read
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.h0_message_item_unread).getVisibility());
         list.performItemClick(row(list, 2), 3, 3);
         waitUntil(() -> row(list, 2).findViewById(R.id.h0_message_item_unread).getVisibility() == View.GONE);
-        assertEquals("我的消息(6条未读)", screen.getTitle().toString());
+        assertEquals("我的消息(6条未读)", toolbarTitle(screen));
 
         // the first has a url: the tap opens it
         list.performItemClick(row(list, 0), 1, 1);
@@ -60,6 +61,10 @@ public class MessageJobsTest extends AppTestBase {
                 new Intent(app, B1_MessageDetailActivity.class).putExtra("message_content", "积分商城已上线。"));
         assertEquals("积分商城已上线。", text(detail, R.id.top_view_title));
         assertEquals("积分商城已上线。", text(detail, R.id.message_detail_content));
+    }
+
+    private static String toolbarTitle(B1_MessageActivity screen) {
+        return ((Toolbar) screen.findViewById(R.id.lngshop_default_toolbar)).getTitle().toString();
     }
 
     private static int rows(XListView list) {

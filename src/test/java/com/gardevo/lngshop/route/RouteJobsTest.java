@@ -41,8 +41,16 @@ public class RouteJobsTest extends AppTestBase {
         C0_LngStationRoutePlanEditActivity edit = launch(C0_LngStationRoutePlanEditActivity.class, started);
         EditText target = (EditText) edit.findViewById(R.id.c0_lng_path_planning_lng_station_name);
         RecyclerView list = (RecyclerView) edit.findViewById(R.id.c0_lng_path_planning_list);
-        waitUntil(() -> list.getAdapter().getItemCount() > 2);
-        focus(edit, target);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        // scrolling to the end loads page 2; after a new keyword it loads that search's page 2
+        for (String keyword : new String[]{"", "加气站"}) {
+            focus(edit, target);
+            target.setText(keyword);
+            target.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> list.getAdapter().getItemCount() == 11);
+            list.smoothScrollToPosition(10);
+            waitUntil(() -> list.getAdapter().getItemCount() == 13);
+        }
         target.setText("光谷");
         target.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
@@ -81,6 +89,10 @@ public class RouteJobsTest extends AppTestBase {
         RecyclerView steps = (RecyclerView) detail.findViewById(R.id.c0_lng_route_plan_text_detail_recycler_view);
         waitUntil(() -> steps.getChildCount() == 2);
         assertEquals("从当前位置出发", text(steps.getChildAt(0), R.id.a0_route_step_list_item_description));
+        // the last row is the route's last step, ending at the station
+        assertEquals("从起点直行至终点光谷加气站", text(steps.getChildAt(1), R.id.a0_route_step_list_item_description));
+        assertEquals("3.44公里", text(steps.getChildAt(1), R.id.a0_route_step_list_item_distance));
+        assertEquals(View.GONE, steps.getChildAt(1).findViewById(R.id.a0_route_step_list_item_view).getVisibility());
 
         detail.findViewById(R.id.c0_lng_path_detail_drive_navigation).performClick();
         settle();
