@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.gardevo.lngshop.AppTestBase;
 import com.gardevo.lngshop.R;
+import com.gardevo.lngshop.activity.B0_MainActivity;
 import com.gardevo.lngshop.activity.B1_MessageActivity;
 import com.gardevo.lngshop.activity.B1_MessageDetailActivity;
 import com.gardevo.lngshop.library.maxwin.view.XListView;
@@ -22,7 +23,11 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void messagesListReadOpenRefreshAndLoadMore() {
         signInAs(DRIVER, DRIVER_PASSWORD);
-        B1_MessageActivity screen = launch(B1_MessageActivity.class, null);
+        B0_MainActivity main = launch(B0_MainActivity.class, null);
+        main.findViewById(R.id.lng_main_button_tools).performClick();
+        settle();
+        main.findViewById(R.id.b3_tools_messages).performClick();
+        B1_MessageActivity screen = launch(B1_MessageActivity.class, nextStarted(main));
         XListView list = (XListView) screen.findViewById(R.id.message_list_view);
         waitUntil(() -> rows(list) == 10);
         assertEquals("我的消息(7条未读)", toolbarTitle(screen));
