@@ -44,13 +44,14 @@ public abstract class AbstractDrivingRoutePlanResultListener implements OnGetRou
     @Override
     public void onGetDrivingRouteResult(final DrivingRouteResult routeResult) {
         // 驾车线路结果
-        if (routeResult == null || routeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        if (routeResult == null || (routeResult.error != SearchResult.ERRORNO.NO_ERROR
+                && routeResult.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR)) {
             Toast.makeText(context, "抱歉，百度地图未找合适的线路", Toast.LENGTH_SHORT).show();
             return;
         }
         if (routeResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             // 起终点或途经点地址有岐义
-            Toast.makeText(context, "抱歉，起终点或途经点地址有岐义，百度地图未找合适的线路, 请调整您的起点或终点设置", Toast.LENGTH_SHORT);
+            Toast.makeText(context, "抱歉，起终点或途经点地址有岐义，百度地图未找合适的线路, 请调整您的起点或终点设置", Toast.LENGTH_SHORT).show();
         }
 
 

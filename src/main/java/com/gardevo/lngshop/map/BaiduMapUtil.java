@@ -110,10 +110,11 @@ public final class BaiduMapUtil {
 
             }
 
-            // Relies on onMapLoaded having created the marker first.
+            // Until onMapLoaded has created the marker there is none to move.
             public void onMapStatusChange(MapStatus mapStatus) {
                 LatLng latlng = mapStatus.bound.getCenter();
-                marker[0].setPosition(latlng);
+                if (marker[0] != null)
+                    marker[0].setPosition(latlng);
             }
 
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
@@ -205,7 +206,10 @@ public final class BaiduMapUtil {
             File f = new File(sdcardPath, APP_FOLDER_NAME);
             if (!f.exists()) {
                 try {
-                    f.mkdir();
+                    if (!f.mkdir()) {
+                        IS_BAIDU_NAVI_INITIALIZED_CORRECTLY = false;
+                        return;
+                    }
                 } catch (Exception e) {
                     IS_BAIDU_NAVI_INITIALIZED_CORRECTLY = false;
                     return;
@@ -213,6 +217,7 @@ public final class BaiduMapUtil {
 
             }
 
+            IS_BAIDU_NAVI_INITIALIZED_CORRECTLY = true;
             // The listener callbacks below update the flag whenever they fire.
             BaiduNaviManager.getInstance().init(
                     activity,
@@ -265,8 +270,6 @@ public final class BaiduMapUtil {
                     }, null, null, null);
 
         }
-
-        IS_BAIDU_NAVI_INITIALIZED_CORRECTLY =true;
 
     }
 

@@ -74,6 +74,11 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
 
     private Marker currentMarker = null;
 
+    // 正在跳动的 marker、它的真实位置和跳动动画；跳动结束后 jumpingMarker 为 null
+    private Marker jumpingMarker = null;
+    private LatLng jumpingLatLng;
+    private Runnable jumpingRunnable;
+
 
     /*
       * 定位相关
@@ -302,10 +307,14 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
     /**
      * Animates the marker dropping onto its position: it starts 100 px above on screen and settles
      * over 1500 ms. At 750 ms the input is 0.5, and frames repeat every 16 ms (about 60 per
-     * second). The loop ends on the first frame where the bounce value reaches 1.
+     * second). The loop ends on the first frame where the bounce value reaches 1. A jump that is
+     * still running first puts its marker back on its position and stops.
      */
     private void jumpPoint(final Marker marker) {
         if (marker != null) {
+            if (jumpingMarker != null) {
+                jumpingMarker.setPosition(jumpingLatLng);
+            }
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));
             final Handler handler = new Handler();
             final long start = SystemClock.uptimeMillis();
@@ -315,9 +324,14 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
             startPoint.offset(0, -100);
             final LatLng startLatLng = proj.fromScreenLocation(startPoint);
             final Interpolator interpolator = new BounceInterpolator();
-            handler.post(new Runnable() {
+            jumpingMarker = marker;
+            jumpingLatLng = ll;
+            handler.post(jumpingRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    if (jumpingRunnable != this) {
+                        return;
+                    }
                     long elapsed = SystemClock.uptimeMillis() - start;
                     float t = interpolator.getInterpolation((float) elapsed / 1500);
                     // Linear blend from the raised start point (t = 0) to the marker's real
@@ -327,6 +341,8 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
                     marker.setPosition(new LatLng(lat, lng));
                     if (t < 1.0) {
                         handler.postDelayed(this, 16);
+                    } else {
+                        jumpingMarker = null;
                     }
                 }
             });

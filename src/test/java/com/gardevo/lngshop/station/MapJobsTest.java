@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
+import com.baidu.mapapi.map.MapFragment;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
@@ -26,6 +29,7 @@ import com.gardevo.lngshop.activity.B0_MainActivity;
 import com.gardevo.lngshop.activity.C0_LngStationDetailActivity;
 import com.gardevo.lngshop.activity.C0_LngStationListActivity;
 import com.gardevo.lngshop.activity.map.BaiduNaviBootActivity;
+import com.gardevo.lngshop.map.BaiduMapUtil;
 import com.gardevo.lngshop.model.LngServiceOfStation;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -93,6 +97,15 @@ public class MapJobsTest extends AppTestBase {
         assertEquals("起点：30.508500, 114.409200", text(boot, R.id.baidu_navi_boot_start));
         assertEquals("终点：30.504153, 114.400034", text(boot, R.id.baidu_navi_boot_end));
 
+        // the name drops the marker again; a second tap mid-drop still lands it on its place
+        main.findViewById(R.id.c0_lng_station_name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        main.findViewById(R.id.c0_lng_station_name).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapStation(GUANGGU);
+        tapStation(GUANSHAN);
+        assertEquals("关山加气站", text(main, R.id.c0_lng_station_name));
+
         // 光谷 is verified but not aligned: the aligned switch drops it, "all" brings it back
         tapStation(GUANGGU);
         assertEquals(View.GONE, main.findViewById(R.id.c0_lng_station_league).getVisibility());
@@ -141,6 +154,14 @@ public class MapJobsTest extends AppTestBase {
         settle();
         tapStation(YANGLUO);
         assertEquals("阳逻加气站", text(main, R.id.c0_lng_station_name));
+
+        // the location dialog's map may be centred before it has loaded and placed its marker
+        Dialog picker = BaiduMapUtil.createDialogWithBaiduMapView(main, "位置");
+        ((MapFragment) main.getFragmentManager().findFragmentById(R.id.fragment_map_view_baidu_map))
+                .getBaiduMap().setMapStatus(MapStatusUpdateFactory.newLatLng(YANGLUO));
+        picker.show();
+        settle();
+        assertTrue(picker.isShowing());
     }
 
     private void tapStation(LatLng station) {
