@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.gardevo.lngshop.access.LngOrderAccessor;
 import com.gardevo.lngshop.access.LngShopSharedPreferencesAccessor;
 import com.gardevo.lngshop.access.MessageListAccessor;
 import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.admin.UserBalanceOrPointsResponse;
+import com.gardevo.lngshop.gateway.order.LngStationServiceOrderStatusChangeRequest;
 import com.gardevo.lngshop.gateway.order.UserChargeRequest;
 import com.gardevo.lngshop.model.BaseUser;
 import com.gardevo.lngshop.model.LngOrder;
@@ -19,6 +21,7 @@ import com.gardevo.lngshop.model.datatypes.ENUM_ORDER_STATUS;
 import com.gardevo.lngshop.model.datatypes.ENUM_PAY_METHOD;
 import com.gardevo.lngshop.model.datatypes.ENUM_USER_GROUP;
 import com.gardevo.lngshop.model.datatypes.ENUM_VENDOR;
+import com.gardevo.mobile.framework.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,6 +75,13 @@ public class RulesTest extends AppTestBase {
         user.getUserBalance(got::add);
         waitUntil(() -> got.size() == 3);
         assertTrue(got.get(2).isSuccessful());
+
+        // a reply its model cannot read (an order without its status) reaches the caller as a failure
+        gateway.state().getAsJsonArray("orders").get(0).getAsJsonObject().remove("status");
+        new LngOrderAccessor(app).getLngOrder(got::add, "2016000001");
+        waitUntil(() -> got.size() == 4);
+        assertFalse(got.get(3).isSuccessful());
+        assertTrue(got.get(3).urlEndWith("/OrderService/QueryDetail"));
     }
 
     @Test
@@ -140,5 +150,31 @@ public class RulesTest extends AppTestBase {
         UserChargeRequest charge = new UserChargeRequest("/UserService/UserRecharge");
         charge.payMethod = ENUM_PAY_METHOD.Alipay;
         assertEquals("Alipay", charge.toJson().getString("pay_method"));
+    }
+
+    @Test
+    public void modelsAndRequestsReadBackTheirOwnJson() throws Exception {
+        // a paid order without its station, a station without prices or ratings, a successful payment
+        LngOrder order = new LngOrder();
+        order.fromJson(new JSONObject("{\"status\":\"2\",\"amount\":120,\"platformPrice\":4.35,\"platformTotal\":522,"
+                + "\"transactionPrice\":4.6,\"creator\":{\"id\":\"13900000002\",\"user_group\":\"S_Operator\"},"
+                + "\"consumer\":{\"id\":\"13800000001\",\"user_group\":\"P_Driver\"},"
+                + "\"lngOrderPaymentList\":[{\"id\":\"1\",\"isSuccessful\":\"1\",\"amount\":522}]}"));
+        LngOrder read = new LngOrder();
+        read.fromJson(order.toJson());
+        assertTrue(read.lngOrderPaymentList.get(0).isSuccessful);
+        LngServiceOfStation station = new LngServiceOfStation();
+        station.fromJson(new JSONObject("{\"name\":\"关山加气站\",\"company\":\"中石化\"}"));
+        assertEquals(0.0, station.toJson().getDouble("members_price"), 0);
+
+        LngStationServiceOrderStatusChangeRequest change = new LngStationServiceOrderStatusChangeRequest("/OrderService/UpdatedOrderStatus");
+        change.orderId = "1";
+        change.orderSn = "2016000001";
+        change.targetStatus = ENUM_ORDER_STATUS.OS_CANCELED;
+        change.lastUpdate = Utils.parseDateFromResponse("2016/05/10 09:35:00");
+        LngStationServiceOrderStatusChangeRequest sent = new LngStationServiceOrderStatusChangeRequest("");
+        sent.fromJson(change.toJson());
+        assertEquals(ENUM_ORDER_STATUS.OS_CANCELED, sent.targetStatus);
+        assertEquals(change.lastUpdate, sent.lastUpdate);
     }
 }

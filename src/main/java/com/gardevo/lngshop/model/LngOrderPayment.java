@@ -73,8 +73,8 @@ public class LngOrderPayment extends DataBaseModel {
         // Overwrites the "id" put above; only this.id ends up in the output.
         localItemObject.put("id", this.id);
         localItemObject.put("paidAt", Utils.formatDateForRequest(this.paidAt));
-        // Written as a boolean, so reading the output back through fromJson turns true into false.
-        localItemObject.put("isSuccessful", this.isSuccessful);
+        // Written as "1" or "0", the form fromJson reads.
+        localItemObject.put("isSuccessful", this.isSuccessful ? "1" : "0");
         localItemObject.put("isFullPayout", this.isFullPayout);
         localItemObject.put("errorDesc", this.errorDesc);
         localItemObject.put("tradeNo", this.tradeNo);

@@ -48,8 +48,7 @@ public class LngServiceOfStation extends LngStation implements Serializable {
 
     public String getMemberPriceWithUnit(Context context) {
 
-        // Only an exact 0.0 shows price_unknown. A missing key gives NaN from optDouble and goes
-        // to formatDouble instead.
+        // Only an exact 0.0 shows price_unknown; fromJson reads a missing key as 0.0.
         return 0.0 == members_price ? context.getString(R.string.price_unknown) : Utils.formatDouble(Double.valueOf(members_price)) + context.getString(R.string.price_unit);
     }
 
@@ -82,9 +81,9 @@ public class LngServiceOfStation extends LngStation implements Serializable {
         if (jsonObject != null) {
             // LngStation fields are parsed first; a null object skips everything.
             super.fromJson(jsonObject);
-            // Missing price or rating keys become NaN, and toJson cannot put NaN.
-            this.unit_price = jsonObject.optDouble("unit_price");
-            this.members_price = jsonObject.optDouble("members_price");
+            // Missing price or rating keys become 0.
+            this.unit_price = jsonObject.optDouble("unit_price", 0);
+            this.members_price = jsonObject.optDouble("members_price", 0);
             this.lngStationServiceId = jsonObject.optString("lngStationServiceId");
             this.is_aligned = jsonObject.optBoolean("is_aligned");
             this.is_available = jsonObject.optBoolean("is_available");
@@ -92,11 +91,10 @@ public class LngServiceOfStation extends LngStation implements Serializable {
             this.long_description = jsonObject.optString("long_description");
             this.comment_count = jsonObject.optInt("comment_count");
             this.vendor = ENUM_VENDOR.getVendorByChineseName(jsonObject.optString("company"));
-            // Read as an int and widened, so 4.5 becomes 4.0.
-            this.average_score = jsonObject.optInt("average_score");
-            this.station_environment = jsonObject.optDouble("station_environment");
-            this.service_attitude = jsonObject.optDouble("service_attitude");
-            this.gas_quality = jsonObject.optDouble("gas_quality");
+            this.average_score = (float) jsonObject.optDouble("average_score", 0);
+            this.station_environment = jsonObject.optDouble("station_environment", 0);
+            this.service_attitude = jsonObject.optDouble("service_attitude", 0);
+            this.gas_quality = jsonObject.optDouble("gas_quality", 0);
 
         }
     }
@@ -113,8 +111,8 @@ public class LngServiceOfStation extends LngStation implements Serializable {
         localItemObject.put("is_verified", this.is_verified);
         localItemObject.put("long_description", this.long_description);
         localItemObject.put("comment_count", this.comment_count);
-        // vendor must be non-null, or this throws NullPointerException.
-        localItemObject.put("company", this.vendor.getChineseName());
+        // A service never filled by fromJson has no vendor and leaves the key out.
+        localItemObject.put("company", this.vendor == null ? null : this.vendor.getChineseName());
         localItemObject.put("average_score", this.average_score);
         localItemObject.put("station_environment", this.station_environment);
         localItemObject.put("service_attitude", this.service_attitude);

@@ -256,7 +256,7 @@ class JsonGatewayAccessCallback<T extends BaseGatewayResponseModel> extends Ajax
 
     @SuppressWarnings("unchecked")
     private void callBusinessLogicCallback(JSONObject json) {
-        BaseGatewayResponseModel gatewayObj;
+        BaseGatewayResponseModel gatewayObj = null;
         try {
             // gatewayObjClass needs an accessible no-argument constructor. Otherwise the exception
             // is printed and the business callback is not invoked.
@@ -280,6 +280,13 @@ class JsonGatewayAccessCallback<T extends BaseGatewayResponseModel> extends Ajax
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            // 响应无法解析：作为失败结果交给业务回调
+            gatewayObj.setUrl(getUrl());
+            gatewayObj.succeed = 0;
+            gatewayObj.error_desc = "数据解析失败";
+            if (baseGatewayResponseErrorHandler.handle(gatewayObj)) {
+                gatewayObjectCallback.onMessageResponse(gatewayObj);
+            }
         }
     }
 
@@ -354,11 +361,9 @@ class JsonGatewayAccessCallback<T extends BaseGatewayResponseModel> extends Ajax
                         double sleepSeconds = (-bandwidthRemaining) / (maxBandwidthPerSecond * 1.0);
                         throttleWakeUpTime = new Date();
 
-                        // whole seconds to sleep
-                        int sleep = (int) sleepSeconds;
-                        // Truncated to whole seconds, so an overage smaller than the limit gives a
-                        // wake-up time of now and no sleep in run().
-                        throttleWakeUpTime.setTime(throttleWakeUpTime.getTime() + sleep * 1000);
+                        // milliseconds to sleep
+                        long sleep = (long) (sleepSeconds * 1000);
+                        throttleWakeUpTime.setTime(throttleWakeUpTime.getTime() + sleep);
                     }
                 }
 

@@ -108,9 +108,9 @@ public class JsonGatewayAccessor {
 
         // 遍历判断，如果当前地址（url）已有未完成的请求对象（JsonGatewayAccessCallback）
         for (JsonGatewayAccessCallback cb : jsonGatewayAccessCallbacks) {
-            // The stored url is absolute while request.url is relative, so a suffix match is used.
-            // Any pending url ending in the same text counts as a match.
-            if (cb.getUrl().endsWith(url)) {
+            // The stored url is absolute while request.url is relative, so it is compared with the
+            // absolute form of request.url.
+            if (cb.getUrl().equals(LngShopConfig.CURRENT_SERVER_TYPE.getAbsoluteUrl(url))) {
                 isSendingRequest = true;
                 break;
             }

@@ -207,8 +207,6 @@ public final class MockServer {
         lngStation.business_hours = "营业时间";
         lngStation.phone = "027 00000000";
         lngStation.location = randomLocation();
-        // This writes into an entry of the shared LOCATIONS array, so the address stays on that
-        // location for every later caller that draws it.
         lngStation.location.name = "武汉市青山区示例路1号";
         response.lngServiceStation = lngStation;
         return response;
@@ -285,15 +283,15 @@ public final class MockServer {
     }
 
     private static String randomRegion(){
-        return REGIONS[RANDOM.nextInt(REGIONS.length - 1)];
+        return REGIONS[RANDOM.nextInt(REGIONS.length)];
     }
 
     /**
-     * Returns the array element itself, not a copy. A change to its fields is seen by every later
-     * caller that draws the same entry.
+     * Returns a copy of the array element, so a caller may change its fields.
      */
     public static LngLocation randomLocation(){
-        return LOCATIONS[RANDOM.nextInt(LOCATIONS.length - 1)];
+        LngLocation location = LOCATIONS[RANDOM.nextInt(LOCATIONS.length)];
+        return new LngLocation(location.getLagLng().longitude, location.getLagLng().latitude, location.name);
     }
 
     public static CertificatedUser createCertificatedUser() {
@@ -398,8 +396,6 @@ public final class MockServer {
         }
         lngServiceOfStation.location = randomLocation();
         lngServiceOfStation.phone = "13800000002";
-        // This renames the shared location entry, so it carries this station's name until another
-        // caller renames it.
         lngServiceOfStation.location.name = lngServiceOfStation.name;
         return  lngServiceOfStation;
     }

@@ -22,7 +22,7 @@ public class ReadMessageRequest extends BaseGatewayRequestModel {
     public void fromJson(JSONObject jsonObject) throws JSONException {
         super.fromJson(jsonObject);
         if (jsonObject != null) {
-            message_id = jsonObject.optInt("message_id");
+            message_id = jsonObject.optInt("message");
         }
     }
 

@@ -43,10 +43,10 @@ public class LngStationListRequest extends BaseGatewayRequestModel {
         this.keyword = jsonObject.optString("keyword");
         this.cityCode = jsonObject.optString("cityCode");
         this.cityName = jsonObject.optString("cityName");
-        // optBoolean accepts JSON booleans or the strings "true" and "false". Anything else,
-        // including a missing key, gives false.
-        this.is_located = jsonObject.optBoolean("is_located");
-        this.is_aligned = jsonObject.optBoolean("is_aligned");
+        // Accepts JSON booleans, the strings "true" and "false", and the "1" that toJson writes.
+        // Anything else, including a missing key, gives false.
+        this.is_located = jsonObject.optBoolean("is_located") || "1".equals(jsonObject.optString("is_located"));
+        this.is_aligned = jsonObject.optBoolean("is_aligned") || "1".equals(jsonObject.optString("is_aligned"));
 
     }
 

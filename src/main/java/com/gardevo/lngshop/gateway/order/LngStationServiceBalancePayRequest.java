@@ -27,7 +27,7 @@ public class LngStationServiceBalancePayRequest extends LngStationServiceOrderDe
         if(jsonObject!=null){
             super.fromJson(jsonObject);
 
-            isFullPayout = jsonObject.optBoolean("isFullPayout");
+            isFullPayout = jsonObject.optBoolean("isFullPayout") || jsonObject.optInt("isFullPayout") == 1;
             // optDouble yields NaN when "amount" is missing or not numeric.
             amount = jsonObject.optDouble("amount");
             lastUpdate = Utils.parseDateFromResponse(jsonObject, "lastUpdate");

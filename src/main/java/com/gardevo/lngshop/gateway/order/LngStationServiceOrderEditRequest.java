@@ -30,10 +30,10 @@ public class LngStationServiceOrderEditRequest extends LngStationServiceOrderDet
         if(jsonObject!=null){
             super.fromJson(jsonObject);
 
-            // Missing numbers become NaN; missing strings become empty strings.
-            this.offerPrice = jsonObject.optDouble("offerPrice");
-            this.amount = jsonObject.optDouble("amount");
-            this.orderTotal = jsonObject.optDouble("orderTotal");
+            // Missing numbers become 0; missing strings become empty strings.
+            this.offerPrice = jsonObject.optDouble("offerPrice", 0);
+            this.amount = jsonObject.optDouble("amount", 0);
+            this.orderTotal = jsonObject.optDouble("orderTotal", 0);
             this.machineNumber = jsonObject.optString("machineNumber");
             this.licenseNumber = jsonObject.optString("licenseNumber");
             this.lngStationServiceId = jsonObject.optString("lngStationServiceId");

@@ -2,6 +2,7 @@ package com.gardevo.lngshop.gateway.order;
 
 import com.gardevo.lngshop.library.activeandroid.annotation.Column;
 import com.gardevo.lngshop.model.datatypes.ENUM_ORDER_STATUS;
+import com.gardevo.mobile.framework.util.Utils;
 
 import java.util.Date;
 
@@ -27,7 +28,8 @@ public class LngStationServiceOrderStatusChangeRequest extends LngStationService
         super.fromJson(jsonObject);
         if(jsonObject!=null){
             orderSn = jsonObject.optString("orderSn");
-            lastUpdate =(Date) jsonObject.opt("lastUpdate");
+            targetStatus = ENUM_ORDER_STATUS.getByValue(jsonObject.optString("targetStatus"));
+            lastUpdate = Utils.parseDateFromResponse(jsonObject, "lastUpdate");
         }
     }
 
@@ -35,7 +37,9 @@ public class LngStationServiceOrderStatusChangeRequest extends LngStationService
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = super.toJson();
         jsonObject.put("orderSn", orderSn);
-        return super.toJson();
+        jsonObject.put("targetStatus", targetStatus == null ? null : targetStatus.getCode());
+        jsonObject.put("lastUpdate", Utils.formatDateForRequest(lastUpdate));
+        return jsonObject;
     }
 
 }

@@ -513,7 +513,7 @@ public class Utils {
     public static String formatDuration(int seconds, boolean useChinese) {
         String result;
         if (useChinese) {
-            if (seconds / 3600 > 1) {
+            if (seconds / 3600 >= 1) {
                 result = String.format("%d小时%02d分钟%02d秒", seconds / 3600, seconds % 3600 / 60, seconds % 60);
             } else {
                 result = String.format("%02d分钟%02d秒", seconds / 60, seconds % 60);
