@@ -18,7 +18,8 @@ public class B0_MainActivity extends AbstractLngShopActivity {
     private RadioGroup mRadioGroup;
     /**
      * One slot per bottom tab, in radio button order. Slot 0 is the home fragment taken from the
-     * layout; the others are created on first selection and then kept.
+     * layout; the others are created on first selection and then kept, tagged with their slot so
+     * that a recreated activity finds the fragments the framework restored.
      */
     private Fragment[] fragmentList = new Fragment[] {
             null,
@@ -80,7 +81,7 @@ public class B0_MainActivity extends AbstractLngShopActivity {
                                 if (fragmentList[i].isAdded() && fragmentList[i].isHidden()) {
                                     ft.show(fragmentList[i]);
                                 } else if (!fragmentList[i].isAdded()) {
-                                    ft.add(R.id.main_fragment_container, fragmentList[i]);
+                                    ft.add(R.id.main_fragment_container, fragmentList[i], String.valueOf(i));
                                 }
                             }
                         }
@@ -90,6 +91,9 @@ public class B0_MainActivity extends AbstractLngShopActivity {
             }
         });
         fragmentList[0] = getSupportFragmentManager().findFragmentById(R.id.b0_main_home_fragment);
+        for (int i = 1; i < fragmentList.length; i++) {
+            fragmentList[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+        }
     }
 
     /**

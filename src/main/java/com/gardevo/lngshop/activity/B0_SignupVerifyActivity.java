@@ -146,7 +146,7 @@ public class B0_SignupVerifyActivity extends BaseActivity implements IBusinessMe
                 Intent intent = new Intent(B0_SignupVerifyActivity.this, B0_SignupActivity.class);
                 // Hands the mobile number on to the next signup step under
                 // B0_SignupActivity.MOBILE.
-                intent.putExtra(B0_SignupActivity.MOBILE, mMobile.getText().toString());
+                intent.putExtra(B0_SignupActivity.MOBILE, mMobile.getText().toString().trim());
                 startActivity(intent);
             } else {
 
@@ -180,6 +180,14 @@ public class B0_SignupVerifyActivity extends BaseActivity implements IBusinessMe
             btnGetVerifyCode.setClickable(false);
             // Integer seconds, e.g. 65400 ms left shows "65" followed by the resend_after text.
             btnGetVerifyCode.setText(millisUntilFinished / 1000 + getString(R.string.resend_after));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
         }
     }
 

@@ -111,12 +111,10 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
         listViewUserMessages.stopLoadMore();
 
         if (responseObj.urlEndWith("/MessageService/Query")) {
-            // A new adapter is set only for a non-empty result. An empty or null list leaves the
-            // previous adapter showing.
+            // The list and its load-more footer are updated only for a non-empty result. An empty
+            // or null list leaves the previous adapter showing.
             if (messageListAccessor.publicMessageList != null&&messageListAccessor.publicMessageList.size()>0) {
-                userMessageAdapter = new H0_MessageAdapter(this, messageListAccessor.publicMessageList, true);
-                listViewUserMessages.setAdapter(userMessageAdapter);
-                listViewUserMessages.loadMoreHide();
+                setAdapterCount();
             }
         } else if (responseObj.urlEndWith("/MessageService/Read")) {
             MESSAGE message = null;

@@ -210,6 +210,14 @@ public class B2_EditPasswordActivity extends AbstractLngShopActivity implements 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTime != null) {
+            mTime.cancel();
+        }
+    }
+
     /**
      * Same countdown behaviour as on the signup verification screen.
      */

@@ -207,17 +207,20 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 		if (requestCode == 1
 				&& resultCode == RESULT_OK)
 		{
-			stationLocation = data
+			LatLng location = data
 					.getParcelableExtra("KEY_RESULT_LOCATION");
-			// If no location came back, the address text keeps its old value. The region fields
-			// below are still overwritten, possibly with null.
-			if (stationLocation != null)
+			// If no location came back, the location, the address text and the region fields keep
+			// their old values.
+			if (location != null)
+			{
+				stationLocation = location;
 				stationAddress.setText(BaiduMapUtil.localizeLatLng(stationLocation));
-			
-			lngStationCreateRequest.province = data.getStringExtra("KEY_RESULT_PROVINCE");
-			lngStationCreateRequest.city = data.getStringExtra("KEY_RESULT_CITY");
-			lngStationCreateRequest.district = data.getStringExtra("KEY_RESULT_DISTRICT");
-			lngStationCreateRequest.address = data.getStringExtra("KEY_RESULT_ADDRESS");
+
+				lngStationCreateRequest.province = data.getStringExtra("KEY_RESULT_PROVINCE");
+				lngStationCreateRequest.city = data.getStringExtra("KEY_RESULT_CITY");
+				lngStationCreateRequest.district = data.getStringExtra("KEY_RESULT_DISTRICT");
+				lngStationCreateRequest.address = data.getStringExtra("KEY_RESULT_ADDRESS");
+			}
 		}
 	}
 

@@ -223,15 +223,21 @@ public class C0_LngStationDetailActivity extends AbstractLngShopActivity
       textAttitude.setText("服务态度" + lngServiceOfStation.service_attitude);
       textQuality.setText("气品质量" + lngServiceOfStation.gas_quality);
 
-      // An empty string hides the whole row. phone and mobile_phone must be non-null here because
-      // equals is called on them.
+      // An empty string hides the whole row, and a number shows it again. phone and mobile_phone
+      // must be non-null here because equals is called on them.
       if (lngServiceOfStation.phone.equals("")) {
         phoneNumber.setVisibility(View.GONE);
+      }
+      else {
+        phoneNumber.setVisibility(View.VISIBLE);
       }
       textPhoneNumber.setText(lngServiceOfStation.phone);
 
       if (lngServiceOfStation.mobile_phone.equals("")) {
         mobilePhoneNumber.setVisibility(View.GONE);
+      }
+      else {
+        mobilePhoneNumber.setVisibility(View.VISIBLE);
       }
       textMobilePhoneNumber.setText(lngServiceOfStation.mobile_phone);
 

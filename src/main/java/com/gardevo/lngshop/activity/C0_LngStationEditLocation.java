@@ -83,6 +83,10 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
   private BaiduMapViewWrapper baiduMapViewWrapper;
   private GeoCoder geoCoderSearch;
   private Marker marker;
+  /**
+   * The marker's position when Submit was pressed; the reverse geocode result describes this point.
+   */
+  private LatLng submittedLocation;
 
   private LatLng originalLocation;
   private boolean hasOriginalLocation = false;
@@ -123,7 +127,9 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
     LatLng position;
 
     if (!hasOriginalLocation) {
-      position = LocationManager.getInstance().getLocation().getLagLng();
+      // Without a fix yet the marker starts at the map centre, and follows the map to the fix.
+      position = LocationManager.getInstance().getLocation() != null ?
+          LocationManager.getInstance().getLocation().getLagLng() : baiduMapViewWrapper.getMap().getMapStatus().target;
     } else {
       position = originalLocation;
       baiduMapViewWrapper.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(position));
@@ -164,9 +170,13 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.c0_lng_station_edit_location_button_reset:
+        // Before the map has loaded there is no marker to move yet.
+        if (marker == null) {
+          break;
+        }
         if (hasOriginalLocation) {
           marker.setPosition(originalLocation);
-        } else {
+        } else if (LocationManager.getInstance().getLocation() != null) {
           marker.setPosition(LocationManager.getInstance().getLocation().getLagLng());
         }
         // Moving the camera to the marker keeps the two together. As the animation runs, each
@@ -178,7 +188,8 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
         try {
           // The lookup is asynchronous, and its outcome arrives in onGetReverseGeoCodeResult. An
           // exception while starting it gets the same toast as a failed lookup.
-          geoCoderSearch.reverseGeoCode(new ReverseGeoCodeOption().location(marker.getPosition()));
+          submittedLocation = marker.getPosition();
+          geoCoderSearch.reverseGeoCode(new ReverseGeoCodeOption().location(submittedLocation));
         } catch (Exception e) {
           e.printStackTrace();
           showReverseGeoCodeError();
@@ -227,8 +238,8 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
     if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
       // 设置返回数据，并将Result code设置为RESULT_OK
       Intent returnIntent = new Intent();
-      // The location is read from the marker when the result arrives, not when Submit was pressed.
-      returnIntent.putExtra(KEY_RESULT_LOCATION, marker.getPosition());
+      // The location is the one Submit looked up, even if the map has moved since.
+      returnIntent.putExtra(KEY_RESULT_LOCATION, submittedLocation);
       returnIntent.putExtra(KEY_RESULT_PROVINCE, reverseGeoCodeResult.getAddressDetail().province);
       returnIntent.putExtra(KEY_RESULT_CITY, reverseGeoCodeResult.getAddressDetail().city);
       returnIntent.putExtra(KEY_RESULT_DISTRICT, reverseGeoCodeResult.getAddressDetail().district);

@@ -215,7 +215,8 @@ public class C0_LngStationListActivity extends AbstractLngShopActivity implement
 
         /**
          * Fragments are created on first request and cached here, so getItem keeps returning the
-         * same instance that the activity casts and updates.
+         * same instance that the activity casts and updates. instantiateItem puts the fragments
+         * the framework restores after a recreation here too, as it does not ask getItem for them.
          */
         private C0_AbstractLngStationListFragment[] fragments = new C0_AbstractLngStationListFragment[] { null, null, null};
 
@@ -245,6 +246,12 @@ public class C0_LngStationListActivity extends AbstractLngShopActivity implement
                 }
             }
 
+            return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments[position] = (C0_AbstractLngStationListFragment) super.instantiateItem(container, position);
             return fragments[position];
         }
 

@@ -77,7 +77,10 @@ public class C0_LngStationRoutePlanEditActivity extends AbstractLngShopActivity 
         search.setOnClickListener(this);
 
         textStart = (TextView) findViewById(R.id.c0_lng_path_planning_current_position);
-        textStart.setText(LocationManager.getInstance().getLocation().name+"(当前位置)");
+        // Without a fix yet the label is filled by onReceiveLocation once one arrives.
+        if (LocationManager.getInstance().getLocation() != null) {
+            textStart.setText(LocationManager.getInstance().getLocation().name+"(当前位置)");
+        }
 
         textTargetStation = (EditText) findViewById(R.id.c0_lng_path_planning_lng_station_name);
         textTargetStation.setOnEditorActionListener(this);

@@ -160,6 +160,12 @@ public class C0_LngStationRoutePlanTextDetailActivity extends AbstractLngShopAct
     @Override
     public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) { }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        routePlanSearch.destroy();
+    }
+
 
 
 }

@@ -129,8 +129,8 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
         routePlanSearchFeeFirst = RoutePlanSearch.newInstance();
 
         // Fee-first is the default policy. Only this listener adds its overlay to the map and
-        // zooms when the result arrives; the other two build theirs hidden until switchPolicy
-        // selects them.
+        // zooms when the result arrives, and only while fee-first is still selected; the other two
+        // build theirs hidden until switchPolicy selects them.
         routePlanSearchFeeFirst.setOnGetRoutePlanResultListener(new AbstractDrivingRoutePlanResultListener(this) {
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult result) {
@@ -142,8 +142,10 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
                     routeFeeFirst = result.getRouteLines().get(0);
                     routeOverlayFeeFirst = new DrivingRouteOverlay(baiduMapViewWrapper.getMap());
                     routeOverlayFeeFirst.setData(result.getRouteLines().get(0));
-                    routeOverlayFeeFirst.addToMap();
-                    routeOverlayFeeFirst.zoomToSpan();
+                    if (currentPolicy == DrivingRoutePlanOption.DrivingPolicy.ECAR_FEE_FIRST) {
+                        routeOverlayFeeFirst.addToMap();
+                        routeOverlayFeeFirst.zoomToSpan();
+                    }
 
                     // The fee-first text views are filled here because their panel starts checked
                     // in initView.
@@ -384,6 +386,9 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
         // Each lifecycle call is forwarded to the wrapper so the MapView follows the activity's
         // lifecycle.
         baiduMapViewWrapper.onDestroy();
+        routePlanSearchFeeFirst.destroy();
+        routePlanSearchTimeFirst.destroy();
+        routePlanSearchDistanceFirst.destroy();
     }
 
     @Override

@@ -18,6 +18,8 @@ import com.gardevo.lngshop.fragment.B3_ToolsFragment;
 import com.gardevo.lngshop.fragment.C0_LngStationMapViewFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1: the main screen opens from the launcher with four tabs, and each tab switches the content.
@@ -47,6 +49,29 @@ public class StartJobTest extends AppTestBase {
                 }
             }
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTab() {
+        ActivityController<B0_MainActivity> controller = Robolectric.buildActivity(B0_MainActivity.class).setup();
+        settle();
+        controller.get().findViewById(R.id.lng_main_button_tools).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        B0_MainActivity main = controller.get();
+        ((RadioButton) main.findViewById(R.id.lng_main_button_user_profile)).performClick();
+        settle();
+        assertTrue(visible(main, B2_UserProfileFragment.class));
+        assertTrue(!visible(main, B3_ToolsFragment.class) && !visible(main, B0_HomePageFragment.class));
+        ((RadioButton) main.findViewById(R.id.lng_main_button_tools)).performClick();
+        settle();
+        assertTrue(visible(main, B3_ToolsFragment.class) && !visible(main, B2_UserProfileFragment.class));
+        int tools = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tools += fragment instanceof B3_ToolsFragment ? 1 : 0;
+        }
+        assertEquals(1, tools);
     }
 
     /** What the screen shows: the texts of its visible text views, in layout order. */

@@ -31,6 +31,7 @@ public class MessageJobsTest extends AppTestBase {
         XListView list = (XListView) screen.findViewById(R.id.message_list_view);
         waitUntil(() -> rows(list) == 10);
         assertEquals("我的消息(7条未读)", toolbarTitle(screen));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
         assertEquals("沪渝高速武汉段今日大雾，请减速慢行。", text(row(list, 0), R.id.h0_message_item_content));
 
         // the third message (黄陂…) is unread and has no url: a tap only marks it read

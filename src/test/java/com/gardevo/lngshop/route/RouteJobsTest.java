@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +28,9 @@ import com.gardevo.lngshop.activity.map.BaiduNaviBootActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.time.Duration;
 
 /** Job 19: route planning from the tools tab to a station found by keyword, its text detail and navigation. */
 public class RouteJobsTest extends AppTestBase {
@@ -101,6 +108,19 @@ public class RouteJobsTest extends AppTestBase {
         BaiduNaviBootActivity navi = launch(BaiduNaviBootActivity.class, started);
         assertEquals("起点：30.508500, 114.409200", text(navi, R.id.baidu_navi_boot_start));
         assertEquals("终点：30.512287, 114.444838", text(navi, R.id.baidu_navi_boot_end));
+    }
+
+    @Test
+    public void destinationScreenOpensBeforeTheFirstFixAndShowsItWhenItArrives() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        ShadowLocationManager device = shadowOf(manager);
+        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        C0_LngStationRoutePlanEditActivity edit = launch(C0_LngStationRoutePlanEditActivity.class, null);
+        assertEquals("", text(edit, R.id.c0_lng_path_planning_current_position));
+        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(text(edit, R.id.c0_lng_path_planning_current_position).endsWith("(当前位置)"));
     }
 
     /** The field the user types in has the focus (Robolectric tracks no focus for getCurrentFocus). */

@@ -25,6 +25,8 @@ import com.gardevo.lngshop.activity.C0_LngStationListActivity;
 import com.gardevo.lngshop.model.LngServiceOfStation;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,23 @@ public class ListJobsTest extends AppTestBase {
         list = launch(C0_LngStationListActivity.class, null);
         selectTab(list, 2);
         assertFalse(rows(list).contains("光谷加气站"));
+    }
+
+    @Test
+    public void aRecreatedListSearchesTheTabShown() {
+        ActivityController<C0_LngStationListActivity> controller = Robolectric.buildActivity(C0_LngStationListActivity.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        C0_LngStationListActivity list = controller.get();
+        selectTab(list, 1);
+        EditText search = list.findViewById(R.id.c0_lng_list_search);
+        search.requestFocus();
+        shadowOf(list).setCurrentFocus(search);
+        search.setText("汉阳");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("[汉阳加气站]", rows(list).toString());
     }
 
     static LngServiceOfStation station(android.content.Intent detail) {

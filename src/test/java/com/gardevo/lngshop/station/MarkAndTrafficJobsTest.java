@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.gardevo.lngshop.AppTestBase;
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.activity.C0_LngStationCityPickerActivity;
@@ -24,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +64,8 @@ public class MarkAndTrafficJobsTest extends AppTestBase {
         waitUntil(edit::isFinishing);
         shadowOf(create).receiveResult(pick.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(text(create, R.id.c0_lng_station_add_new_address).startsWith("经度：114.4"));
+        // a pick that comes back without a location keeps the one picked before
+        shadowOf(create).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
         create.findViewById(R.id.c0_lng_station_add_new_company).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_company_xinao).performClick();
@@ -73,6 +79,25 @@ public class MarkAndTrafficJobsTest extends AppTestBase {
                 + marked.get("province").getAsString() + " " + marked.get("city").getAsString());
         assertEquals(30.5085, marked.get("latitude").getAsDouble(), 0.001);
         assertTrue(marked.get("longitude").getAsDouble() > 114.42);
+    }
+
+    @Test
+    public void locationPickerBeforeItsMapLoadsAndBeforeTheFirstFix() {
+        // reset before the map has loaded (no marker yet) does nothing
+        Activity early = Robolectric.buildActivity(C0_LngStationEditLocation.class).create().get();
+        early.findViewById(R.id.c0_lng_station_edit_location_button_reset).performClick();
+
+        // with no fix yet the marker starts at the map centre, and submit returns that point
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        C0_LngStationEditLocation edit = launch(C0_LngStationEditLocation.class, null);
+        LatLng centre = ((MapView) edit.findViewById(R.id.lng_location_edit_map)).getMap().getMapStatus().target;
+        edit.findViewById(R.id.c0_lng_station_edit_location_button_reset).performClick();
+        edit.findViewById(R.id.c0_lng_station_edit_location_button_submit).performClick();
+        waitUntil(edit::isFinishing);
+        LatLng picked = shadowOf(edit).getResultIntent().getParcelableExtra(C0_LngStationEditLocation.KEY_RESULT_LOCATION);
+        assertEquals(centre.latitude, picked.latitude, 1e-6);
+        assertEquals(centre.longitude, picked.longitude, 1e-6);
     }
 
     @Test

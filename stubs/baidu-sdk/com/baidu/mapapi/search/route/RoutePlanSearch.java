@@ -57,4 +57,9 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Drops the listener: no result reaches it afterwards. */
+    public void destroy() {
+        listener = null;
+    }
 }
