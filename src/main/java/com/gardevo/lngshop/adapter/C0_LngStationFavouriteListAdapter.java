@@ -105,6 +105,9 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
             // The image loads only when both avatar and its thumb are present.
             imageLoader.displayImage(lngServiceOfStation.avatar.thumb, myViewHolder.lngImageView,
                     LngShopConfig.DEFAULT_IMAGE_OPTIONS);
+        } else {
+            // Otherwise the empty-uri image replaces the picture a reused holder still shows.
+            imageLoader.displayImage(null, myViewHolder.lngImageView, LngShopConfig.DEFAULT_IMAGE_OPTIONS);
         }
 
         // 设置距离

@@ -144,6 +144,9 @@ public class C0_LngStationLeagueOrAllListAdapter extends RecyclerView.Adapter<Re
             if (lngServiceOfStation.avatar != null && lngServiceOfStation.avatar.thumb != null) {
                 imageLoader.displayImage(lngServiceOfStation.avatar.thumb, myViewHolder.lngImageView,
                         LngShopConfig.DEFAULT_IMAGE_OPTIONS);
+            } else {
+                // 没有图片时显示默认图，复用的行不再显示上一个加气站的图片
+                imageLoader.displayImage(null, myViewHolder.lngImageView, LngShopConfig.DEFAULT_IMAGE_OPTIONS);
             }
 
             // 设置距离

@@ -86,6 +86,9 @@ public class C0_LngStationListAdapter extends BaseAdapter {
         if (lngServiceOfStation.avatar != null && lngServiceOfStation.avatar.thumb != null) {
             imageLoader.displayImage(lngServiceOfStation.avatar.thumb, holder.stationListAvatar,
                     LngShopConfig.DEFAULT_IMAGE_OPTIONS);
+        } else {
+            // 没有图片时显示默认图，复用的行不再显示上一个加气站的图片
+            imageLoader.displayImage(null, holder.stationListAvatar, LngShopConfig.DEFAULT_IMAGE_OPTIONS);
         }
 
 

@@ -160,6 +160,8 @@ public class D0_ListOrderAdapter
 
     if ("待付款".equals(order.status.getDesc())) {
       holder.textViewOrderStatus.setTextColor(0xC0FFBD21);
+    } else {
+      holder.textViewOrderStatus.setTextColor(holder.itemView.getResources().getColor(R.color.text_main));
     }
 
     // Read back by onClick to report the order number.

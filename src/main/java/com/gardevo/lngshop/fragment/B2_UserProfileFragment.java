@@ -57,7 +57,7 @@ public class B2_UserProfileFragment extends Fragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         userAccessor = new UserAccessor(getActivity());
         sp = new LngShopSharedPreferencesAccessor(getActivity());
 

@@ -141,8 +141,10 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
         {
             super.onScrollStateChanged(recyclerView, newState);
             // The next page loads only when scrolling stops with the last row visible. Positions
-            // are 0-based, so with 20 rows lastVisibleItem must be 19.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == lngStationLeagueOrAllListAdapter.getItemCount())
+            // are 0-based, so with 20 rows lastVisibleItem must be 19. Before a first successful
+            // load there is no adapter and nothing to page.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lngStationLeagueOrAllListAdapter != null
+                    && lastVisibleItem + 1 == lngStationLeagueOrAllListAdapter.getItemCount())
             {
                 boolean isRefreshing = swipeRefreshLayout.isRefreshing();
                 // No further page is requested while a pull-to-refresh is in progress.
@@ -152,8 +154,8 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
                 }
                 else if (!isLoading)
                 {
-                    // Blocks a second post while one is pending. It is cleared right after the
-                    // request is sent, not when the response arrives.
+                    // Blocks a second post, and a second page, until the response arrives or
+                    // the list is reloaded.
                     isLoading = true;
                     handler.postDelayed(new Runnable()
                     {
@@ -163,7 +165,6 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
                             // Advanced before the request: with page 1 shown, page 2 is asked for.
                             currentPage ++;
                             loadMore();
-                            isLoading = false;
                         }
                     }, /* DELAY */ 0L);
                 }
@@ -204,9 +205,17 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
         if (responseObj.urlEndWith("/StationService/Search"))
         {
             LngServiceOfStationListResponse stationListResponse = (LngServiceOfStationListResponse) responseObj;
-            // A failed search shows the empty hint but leaves any rows already loaded.
+            // Every response ends the pull-to-refresh spinner and lets the next page load.
+            swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
+            // A failed search shows the empty hint but leaves any rows already loaded; a failed
+            // next page is asked for again.
             if (!responseObj.isSuccessful())
             {
+                if (currentPage > 1)
+                {
+                    currentPage --;
+                }
                 mEmptyView.setVisibility(View.VISIBLE);
             }
             else
@@ -224,9 +233,6 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
                 {
                     lngStationLeagueOrAllListAdapter.lngServiceOfStations.addAll(stationListResponse.lngServices);
                     lngStationLeagueOrAllListAdapter.notifyDataSetChanged();
-
-                    // Only responses on an existing adapter end the pull-to-refresh spinner.
-                    swipeRefreshLayout.setRefreshing(false);
                     lngStationLeagueOrAllListAdapter.notifyItemRemoved(lngStationLeagueOrAllListAdapter.getItemCount());
                 }
 
@@ -256,8 +262,10 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
         if (lngStationLeagueOrAllListAdapter != null && lngStationLeagueOrAllListAdapter.lngServiceOfStations != null)
         {
             lngStationLeagueOrAllListAdapter.lngServiceOfStations.clear();
+            lngStationLeagueOrAllListAdapter.notifyDataSetChanged();
         }
         currentPage = 1;
+        isLoading = false;
         lngStationsAccessor.getLngServiceListV2(this, currentSorting, currentPage, null, keyword, "", false, isAligned);
     }
 

@@ -115,6 +115,7 @@ public class C0_FavouriteLngStationListFragment extends C0_AbstractLngStationLis
         if (lngStationFavouriteListAdapter != null) {
             if (lngStationFavouriteListAdapter.lngServiceOfStations != null)
                 lngStationFavouriteListAdapter.lngServiceOfStations.clear();
+            lngStationFavouriteListAdapter.notifyDataSetChanged();
         }
 
         // Always page 1, with the current sorting and the inherited keyword.
