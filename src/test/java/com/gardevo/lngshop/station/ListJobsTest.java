@@ -62,17 +62,9 @@ public class ListJobsTest extends AppTestBase {
         }
         assertTrue(rows(list).contains("东西湖加气站"));
 
-        EditText search = list.findViewById(R.id.c0_lng_list_search);
-        search.requestFocus();
-        // Robolectric's activity reports the focused view only when told
-        shadowOf(list).setCurrentFocus(search);
-        search.setText("汉阳");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(list, "汉阳");
         assertEquals("[汉阳加气站]", rows(list).toString());
-        search.setText("");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(list, "");
 
         list.findViewById(R.id.lng_list_sort_by_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sort_by_price).performClick();
@@ -130,12 +122,7 @@ public class ListJobsTest extends AppTestBase {
         settle();
         C0_LngStationListActivity list = controller.get();
         selectTab(list, 1);
-        EditText search = list.findViewById(R.id.c0_lng_list_search);
-        search.requestFocus();
-        shadowOf(list).setCurrentFocus(search);
-        search.setText("汉阳");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(list, "汉阳");
         assertEquals("[汉阳加气站]", rows(list).toString());
     }
 
@@ -228,6 +215,17 @@ public class ListJobsTest extends AppTestBase {
             System.setProperty("http.proxyPort", port);
             busy.stop(0);
         }
+    }
+
+    /** Searches the tab shown for the keyword. */
+    private static void search(C0_LngStationListActivity list, String keyword) {
+        EditText search = list.findViewById(R.id.c0_lng_list_search);
+        search.requestFocus();
+        // Robolectric's activity reports the focused view only when told
+        shadowOf(list).setCurrentFocus(search);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
     }
 
     /** Taps the reload image of the tab shown. */
