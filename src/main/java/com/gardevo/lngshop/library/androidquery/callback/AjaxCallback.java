@@ -118,7 +118,7 @@ public class AjaxCallback<T> implements Runnable {
             }
             ajaxStatus.code = conn.getResponseCode();
             ajaxStatus.headers = conn.getHeaderFields();
-            InputStream is = ajaxStatus.code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream is = ajaxStatus.code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
             if (is != null) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
@@ -129,7 +129,7 @@ public class AjaxCallback<T> implements Runnable {
                 is.close();
                 ajaxStatus.data = bos.toByteArray();
             }
-            if (ajaxStatus.code == 200) {
+            if (ajaxStatus.code == HttpURLConnection.HTTP_OK) {
                 result = transform(new String(ajaxStatus.data != null ? ajaxStatus.data : new byte[0], encoding));
             } else {
                 ajaxStatus.error = ajaxStatus.code + " " + conn.getResponseMessage();
