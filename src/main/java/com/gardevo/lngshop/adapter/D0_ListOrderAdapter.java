@@ -41,10 +41,10 @@ public class D0_ListOrderAdapter
   private final View emptyListHintView;
 
   /**
-   * {@code  position} 注意: 这里返回的实际是订单编号 {@code orderSn}
+   * 注意: 这里返回的是订单编号 {@code orderSn}
    */
   public static interface OnRecyclerViewItemClickListener {
-    void onItemClick(String position);
+    void onItemClick(String orderSn);
   }
 
   public static interface LoadDataOnPushingRefreshOnPulling extends SwipeRefreshLayout.OnRefreshListener
