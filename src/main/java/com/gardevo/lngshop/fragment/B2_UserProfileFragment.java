@@ -166,10 +166,10 @@ public class B2_UserProfileFragment extends Fragment implements View.OnClickList
         {
             case R.id.b0_user_profile_change_login_pwd:
                 // Argument 1 for the login-password row, 2 for the payment-password row.
-                startActivity(B2_EditPasswordActivity.createIntentForStartActivity(getActivity(), 1));
+                startActivity(B2_EditPasswordActivity.createIntentForStartActivity(getActivity(), B2_EditPasswordActivity.EDIT_TYPE_CHANGE_LOGIN_PWD));
                 break;
             case R.id.b0_user_profile_change_payment_pwd:
-                startActivity(B2_EditPasswordActivity.createIntentForStartActivity(getActivity(), 2));
+                startActivity(B2_EditPasswordActivity.createIntentForStartActivity(getActivity(), B2_EditPasswordActivity.EDIT_TYPE_CHANGE_PAYMENT_PWD));
                 break;
             case R.id.b0_user_profile_contact_sd:
                 Utils.confirmAndMakeCall(getContext(), null, "02700000000");
