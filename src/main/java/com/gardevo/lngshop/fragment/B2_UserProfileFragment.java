@@ -108,13 +108,13 @@ public class B2_UserProfileFragment extends Fragment implements View.OnClickList
         // UserBalanceOrPointsResponse but read different fields: balance and score.
         if (responseModel.urlEndWith("/UserService/UserBalance"))
         {
-            UserBalanceOrPointsResponse r = (UserBalanceOrPointsResponse) responseModel;
-            textViewBalance.setText(StringUtils.getLocalizedCurrency(r.balance));
+            UserBalanceOrPointsResponse balanceResponse = (UserBalanceOrPointsResponse) responseModel;
+            textViewBalance.setText(StringUtils.getLocalizedCurrency(balanceResponse.balance));
         }
         else if (responseModel.urlEndWith("/UserService/UserPoints"))
         {
-            UserBalanceOrPointsResponse userBalanceRsp = (UserBalanceOrPointsResponse) responseModel;
-            textViewScore.setText(userBalanceRsp.score + "");
+            UserBalanceOrPointsResponse pointsResponse = (UserBalanceOrPointsResponse) responseModel;
+            textViewScore.setText(pointsResponse.score + "");
         }
         else if (responseModel.urlEndWith("/user/profile"))
         {
