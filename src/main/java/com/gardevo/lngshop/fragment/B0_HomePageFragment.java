@@ -111,8 +111,7 @@ public class B0_HomePageFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.home_page_financial_services:
                 // Financial Services Activity
-                Intent intent4 = new Intent(getActivity(), D2_FinancialServicesActivity.class);
-                getActivity().startActivity(intent4);
+                getActivity().startActivity(new Intent(getActivity(), D2_FinancialServicesActivity.class));
                 break;
             case R.id.home_page_shop:
                 getActivity().startActivity(new Intent(getActivity(), D1_ShopActivity.class));
