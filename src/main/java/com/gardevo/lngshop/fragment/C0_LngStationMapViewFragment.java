@@ -157,11 +157,11 @@ public class C0_LngStationMapViewFragment extends Fragment implements BaiduMap.O
                         LngServiceOfStation station = lngServiceOfStations.get(i);
                         if (station.location != null && station.location.getLagLng() != null) {
                             int drawableForMarker = station.getDrawableForMarker(false);
-                            int drawableForMarker1 = station.getDrawableForMarker(true);
+                            int drawableForSelectedMarker = station.getDrawableForMarker(true);
                             // Title format is "index,normalDrawable,selectedDrawable";
                             // onMarkerClick reads the index back from it.
                             Marker marker = mapViewWrapper.addMarker(station.location, i + "," + drawableForMarker + ","
-                                            + drawableForMarker1,
+                                            + drawableForSelectedMarker,
                                     station.getDrawableForMarker(false));
                             if (marker != null) {
                                 if (markerCount <= NUMBER_OF_STATIONS_PER_LOADING)
