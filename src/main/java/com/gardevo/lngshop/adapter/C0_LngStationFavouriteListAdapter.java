@@ -79,8 +79,7 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         // The parent is passed for layout params, and attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c0_lng_station_list_item_v2, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     /**
