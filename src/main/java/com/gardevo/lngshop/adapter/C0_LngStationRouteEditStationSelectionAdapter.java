@@ -177,9 +177,9 @@ public class C0_LngStationRouteEditStationSelectionAdapter extends RecyclerView.
 
     public FootViewHolder(View view) {
       super(view);
-      foot_view_loading = (View) view.findViewById(R.id.foot_view_text_loading);
-      foot_view_progress_bar = (View) view.findViewById(R.id.foot_view_progress_bar);
-      foot_view_no_more = (View) view.findViewById(R.id.foot_view_text_no_more);
+      foot_view_loading = view.findViewById(R.id.foot_view_text_loading);
+      foot_view_progress_bar = view.findViewById(R.id.foot_view_progress_bar);
+      foot_view_no_more = view.findViewById(R.id.foot_view_text_no_more);
     }
   }
 
