@@ -95,7 +95,6 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         // 设置服务机构名称
         myViewHolder.titleTextView.setText(lngServiceOfStation.name);
 
-        context.getString(R.string.price_unknown);
         // 设置距离 - 默认值
         String distanceLabel = context.getString(R.string.distance_unknown);
 

@@ -78,8 +78,6 @@ public class C0_LngStationListAdapter extends BaseAdapter {
 
         // 加气站列表中数据的绑定
         final LngServiceOfStation lngServiceOfStation = lngServiceOfStationList.get(position);
-        // 设置默认价格值
-        context.getString(R.string.price_unknown);
         // 设置默认距离值
         String distanceLabel = context.getString(R.string.distance_unknown);
         // 设置图片

@@ -75,7 +75,6 @@ public class C0_LngStationRouteEditStationSelectionAdapter extends RecyclerView.
       mvh.titleTextView.setText(lngServiceOfStation.name);
 
       // Fallback text, replaced below only when a distance can be computed.
-      String price = activity.getString(R.string.price_unknown);
       String distance = activity.getString(R.string.distance_unknown);
 
       if (lngServiceOfStation.avatar != null && lngServiceOfStation.avatar.thumb != null) {
