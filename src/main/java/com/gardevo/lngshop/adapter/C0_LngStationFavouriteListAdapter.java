@@ -122,8 +122,8 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         myViewHolder.distanceTextView.setText(distanceLabel);
 
         // The count is concatenated with the suffix, so 12 becomes "12人点评".
-        myViewHolder.commentTextView.setText(String.valueOf(lngServiceOfStation.comment_count+"人点评"));
-        myViewHolder.gradeTextView.setText(String.valueOf(lngServiceOfStation.average_score+"分"));
+        myViewHolder.commentTextView.setText(lngServiceOfStation.comment_count+"人点评");
+        myViewHolder.gradeTextView.setText(lngServiceOfStation.average_score+"分");
         // average_score drives both the grade text and the star count.
         myViewHolder.starRatingBar.setRating(lngServiceOfStation.average_score);
 

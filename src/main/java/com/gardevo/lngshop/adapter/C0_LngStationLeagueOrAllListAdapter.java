@@ -165,8 +165,8 @@ public class C0_LngStationLeagueOrAllListAdapter extends RecyclerView.Adapter<Re
             myViewHolder.distanceTextView.setText(distanceLabel);
 
             // The count is concatenated with the suffix, so 12 becomes "12人点评".
-            myViewHolder.commentTextView.setText(String.valueOf(lngServiceOfStation.comment_count+"人点评"));
-            myViewHolder.gradeTextView.setText(String.valueOf(lngServiceOfStation.average_score+"分"));
+            myViewHolder.commentTextView.setText(lngServiceOfStation.comment_count+"人点评");
+            myViewHolder.gradeTextView.setText(lngServiceOfStation.average_score+"分");
             myViewHolder.starRatingBar.setRating(lngServiceOfStation.average_score);
 
             myViewHolder.priceTextView.setText(String.valueOf(lngServiceOfStation.members_price));
