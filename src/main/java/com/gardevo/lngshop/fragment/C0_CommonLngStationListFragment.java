@@ -75,7 +75,7 @@ public class C0_CommonLngStationListFragment extends C0_AbstractLngStationListFr
         mE0EmptyView.setOnClickListener(this);
 
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.lng_station_recycler_view);
-        swipeRefreshLayout = (android.support.v4.widget.SwipeRefreshLayout) rootView.findViewById(R.id.lng_station_refresher);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.lng_station_refresher);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light);
         swipeRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         swipeRefreshLayout.setOnRefreshListener(mRefreshListener);
