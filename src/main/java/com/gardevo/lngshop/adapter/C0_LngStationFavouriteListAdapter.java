@@ -79,8 +79,7 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         // The parent is passed for layout params, and attachToRoot is false because RecyclerView
         // attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.c0_lng_station_list_item_v2, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     /**
@@ -96,7 +95,6 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         // 设置服务机构名称
         myViewHolder.titleTextView.setText(lngServiceOfStation.name);
 
-        context.getString(R.string.price_unknown);
         // 设置距离 - 默认值
         String distanceLabel = context.getString(R.string.distance_unknown);
 
@@ -124,8 +122,8 @@ public class C0_LngStationFavouriteListAdapter extends RecyclerView.Adapter<Recy
         myViewHolder.distanceTextView.setText(distanceLabel);
 
         // The count is concatenated with the suffix, so 12 becomes "12人点评".
-        myViewHolder.commentTextView.setText(String.valueOf(lngServiceOfStation.comment_count+"人点评"));
-        myViewHolder.gradeTextView.setText(String.valueOf(lngServiceOfStation.average_score+"分"));
+        myViewHolder.commentTextView.setText(lngServiceOfStation.comment_count+"人点评");
+        myViewHolder.gradeTextView.setText(lngServiceOfStation.average_score+"分");
         // average_score drives both the grade text and the star count.
         myViewHolder.starRatingBar.setRating(lngServiceOfStation.average_score);
 

@@ -75,7 +75,6 @@ public class C0_LngStationRouteEditStationSelectionAdapter extends RecyclerView.
       mvh.titleTextView.setText(lngServiceOfStation.name);
 
       // Fallback text, replaced below only when a distance can be computed.
-      String price = activity.getString(R.string.price_unknown);
       String distance = activity.getString(R.string.distance_unknown);
 
       if (lngServiceOfStation.avatar != null && lngServiceOfStation.avatar.thumb != null) {
@@ -177,9 +176,9 @@ public class C0_LngStationRouteEditStationSelectionAdapter extends RecyclerView.
 
     public FootViewHolder(View view) {
       super(view);
-      foot_view_loading = (View) view.findViewById(R.id.foot_view_text_loading);
-      foot_view_progress_bar = (View) view.findViewById(R.id.foot_view_progress_bar);
-      foot_view_no_more = (View) view.findViewById(R.id.foot_view_text_no_more);
+      foot_view_loading = view.findViewById(R.id.foot_view_text_loading);
+      foot_view_progress_bar = view.findViewById(R.id.foot_view_progress_bar);
+      foot_view_no_more = view.findViewById(R.id.foot_view_text_no_more);
     }
   }
 
