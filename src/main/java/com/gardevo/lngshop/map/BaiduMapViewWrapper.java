@@ -142,10 +142,10 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
      *
      * @param snippets                              string format: snippets[0],snippets[1],snippets[2]...
      * @param defaultMarkerIcon                     marker 图标，为 0 时不添加
-     * @param moveToCenter                          marker 是否可拖动
+     * @param draggable                             marker 是否可拖动
      * @return 添加的 marker，未添加时为 null
      */
-    public Marker addMarker(LngLocation lngLocation, String snippets, int defaultMarkerIcon, boolean moveToCenter) {
+    public Marker addMarker(LngLocation lngLocation, String snippets, int defaultMarkerIcon, boolean draggable) {
 
         Marker marker = null;
         if (defaultMarkerIcon != 0) {
@@ -157,7 +157,7 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
                     .icon(getMarkerBitmapDescriptor(defaultMarkerIcon))
                     .perspective(true)
                     .title(snippets)
-                    .draggable(moveToCenter);
+                    .draggable(draggable);
             marker = (Marker) baiduMap.addOverlay(option);
         }
 
