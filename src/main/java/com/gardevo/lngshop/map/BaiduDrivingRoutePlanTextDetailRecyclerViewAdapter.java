@@ -25,9 +25,9 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
     private DrivingRouteLine drivingRouteLine;
     private String endStationName;
 
-    public BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter(DrivingRouteLine drivingRouteLine,String endLocationName) {
+    public BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter(DrivingRouteLine drivingRouteLine,String endStationName) {
         this.drivingRouteLine = drivingRouteLine;
-        this.endStationName = endLocationName;
+        this.endStationName = endStationName;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
                 routeStepViewHolder.distanceTextView.setText(Utils.getFriendlyDistance(routeLineStep.getDistance(), holder.itemView.getContext(), false));
                 if (drivingRouteLine.getAllStep().size() == position) {
                     routeStepViewHolder.directionImageView.setImageResource(R.drawable.zongdian);
-                    routeStepViewHolder.mView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
+                    routeStepViewHolder.routeLineView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
                     return;
                 }
 
@@ -106,14 +106,14 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
         ImageView directionImageView;//方向
         private TextView descriptionTextView;//文字导航
         private TextView distanceTextView;//距离公里数
-        private View mView;
+        private View routeLineView;
 
         public RouteStepViewHolder(View itemView) {
             super(itemView);
             this.directionImageView = (ImageView) itemView.findViewById(R.id.a0_route_step_list_item_direction_image);
             this.descriptionTextView = (TextView) itemView.findViewById(R.id.a0_route_step_list_item_description);
             this.distanceTextView = (TextView) itemView.findViewById(R.id.a0_route_step_list_item_distance);
-            this.mView = itemView.findViewById(R.id.a0_route_step_list_item_view);
+            this.routeLineView = itemView.findViewById(R.id.a0_route_step_list_item_view);
         }
     }
 }
