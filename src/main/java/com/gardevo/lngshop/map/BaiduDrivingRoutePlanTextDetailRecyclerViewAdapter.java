@@ -34,8 +34,7 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.a0_route_step_list_item, parent, false);
-        RouteStepViewHolder vh = new RouteStepViewHolder(view);
-        return vh;
+        return new RouteStepViewHolder(view);
 
     }
 
