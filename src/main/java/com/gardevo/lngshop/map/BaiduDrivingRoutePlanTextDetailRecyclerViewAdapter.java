@@ -61,14 +61,13 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
                     return;
                 }
 
-                routeLineStep.getDirection();
                 Bitmap bitmap = BitmapFactory.decodeResource(routeStepViewHolder.directionImageView.getResources(), R.drawable.zhixing);
                 Matrix m = new Matrix();
                 m.setTranslate(0, 0);
                 // Rotates by 360 minus the step direction about the bitmap centre. For example,
                 // direction 90 gives a 270-degree rotation.
                 m.preRotate(360 - routeLineStep.getDirection(), bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);//根据步骤方向角度旋转图片
-                int width = bitmap.getWidth();;
+                int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // 旋转图片 动作
                 bitmap=Bitmap.createBitmap(bitmap,0,0,width,height,m,false);
