@@ -57,12 +57,12 @@ public final class BaiduMapUtil {
      * Returns null when either the current or the target location is unknown; otherwise the
      * straight-line distance from DistanceUtil.
      */
-    public static Double calculateDistance(LngLocation targetLoaction) {
+    public static Double calculateDistance(LngLocation targetLocation) {
         LngLocation myLocation = LocationManager.getInstance().getLocation();
-        if (myLocation == null || targetLoaction == null) {
+        if (myLocation == null || targetLocation == null) {
             return null;
         }
-        return DistanceUtil.getDistance(myLocation.getLagLng(), targetLoaction.getLagLng());
+        return DistanceUtil.getDistance(myLocation.getLagLng(), targetLocation.getLagLng());
     }
 
 
