@@ -92,8 +92,8 @@ public final class BaiduMapUtil {
         View view = inflater.inflate(R.layout.a0_baidu_mapview_dialog, null);
         final AlertDialog dlg = builder.setView(view).setTitle(title).setCancelable(true).create();
         dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        MapFragment smf = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_map_view_baidu_map);
-        final BaiduMap baiduMap = smf.getBaiduMap();
+        MapFragment mapFragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_map_view_baidu_map);
+        final BaiduMap baiduMap = mapFragment.getBaiduMap();
         // One-element array so the anonymous callbacks can both set and read the marker.
         final Marker[] marker = new Marker[1];//map初始化
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
