@@ -25,17 +25,16 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
     private DrivingRouteLine drivingRouteLine;
     private String endStationName;
 
-    public BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter(DrivingRouteLine drivingRouteLine,String endLocationName) {
+    public BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter(DrivingRouteLine drivingRouteLine,String endStationName) {
         this.drivingRouteLine = drivingRouteLine;
-        this.endStationName = endLocationName;
+        this.endStationName = endStationName;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.a0_route_step_list_item, parent, false);
-        RouteStepViewHolder vh = new RouteStepViewHolder(view);
-        return vh;
+        return new RouteStepViewHolder(view);
 
     }
 
@@ -58,18 +57,17 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
                 routeStepViewHolder.distanceTextView.setText(Utils.getFriendlyDistance(routeLineStep.getDistance(), holder.itemView.getContext(), false));
                 if (drivingRouteLine.getAllStep().size() == position) {
                     routeStepViewHolder.directionImageView.setImageResource(R.drawable.zongdian);
-                    routeStepViewHolder.mView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
+                    routeStepViewHolder.routeLineView.setVisibility(View.GONE);//最后一个步骤没有路线延长线
                     return;
                 }
 
-                routeLineStep.getDirection();
                 Bitmap bitmap = BitmapFactory.decodeResource(routeStepViewHolder.directionImageView.getResources(), R.drawable.zhixing);
                 Matrix m = new Matrix();
                 m.setTranslate(0, 0);
                 // Rotates by 360 minus the step direction about the bitmap centre. For example,
                 // direction 90 gives a 270-degree rotation.
                 m.preRotate(360 - routeLineStep.getDirection(), bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);//根据步骤方向角度旋转图片
-                int width = bitmap.getWidth();;
+                int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // 旋转图片 动作
                 bitmap=Bitmap.createBitmap(bitmap,0,0,width,height,m,false);
@@ -106,14 +104,14 @@ public class BaiduDrivingRoutePlanTextDetailRecyclerViewAdapter extends Recycler
         ImageView directionImageView;//方向
         private TextView descriptionTextView;//文字导航
         private TextView distanceTextView;//距离公里数
-        private View mView;
+        private View routeLineView;
 
         public RouteStepViewHolder(View itemView) {
             super(itemView);
             this.directionImageView = (ImageView) itemView.findViewById(R.id.a0_route_step_list_item_direction_image);
             this.descriptionTextView = (TextView) itemView.findViewById(R.id.a0_route_step_list_item_description);
             this.distanceTextView = (TextView) itemView.findViewById(R.id.a0_route_step_list_item_distance);
-            this.mView = itemView.findViewById(R.id.a0_route_step_list_item_view);
+            this.routeLineView = itemView.findViewById(R.id.a0_route_step_list_item_view);
         }
     }
 }
