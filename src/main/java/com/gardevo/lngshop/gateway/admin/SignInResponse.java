@@ -36,10 +36,10 @@ public class SignInResponse extends BaseGatewayResponseModel {
             certificatedUser.fromJson(jsonObject.optJSONObject("User"));
             this.certificatedUser = certificatedUser;
             // Unlike config and user, the station stays null when the key is absent.
-            JSONObject tempJsonObj = jsonObject.optJSONObject("lngServiceStation");
-            if (tempJsonObj != null) {
+            JSONObject stationObject = jsonObject.optJSONObject("lngServiceStation");
+            if (stationObject != null) {
                 lngServiceStation = new LngServiceOfStation();
-                lngServiceStation.fromJson(tempJsonObj);
+                lngServiceStation.fromJson(stationObject);
             }
         }
     }

@@ -50,9 +50,9 @@ public class LngStationCreateRequest extends BaseGatewayRequestModel {
 
         // A location is created even when "location" is missing. After any non-null parse it is
         // non-null, so toJson writes it.
-        LngLocation value = new LngLocation();
-        value.fromJson(jsonObject.optJSONObject("location"));
-        this.location = value;
+        LngLocation location = new LngLocation();
+        location.fromJson(jsonObject.optJSONObject("location"));
+        this.location = location;
     }
 
     @Override

@@ -36,9 +36,9 @@ public class LngStationListRequest extends BaseGatewayRequestModel {
         }
 
         // A location is created even when "location" is absent, so it is non-null after parsing.
-        LngLocation value = new LngLocation();
-        value.fromJson(jsonObject.optJSONObject("location"));
-        this.location = value ;
+        LngLocation location = new LngLocation();
+        location.fromJson(jsonObject.optJSONObject("location"));
+        this.location = location ;
 
         this.keyword = jsonObject.optString("keyword");
         this.cityCode = jsonObject.optString("cityCode");

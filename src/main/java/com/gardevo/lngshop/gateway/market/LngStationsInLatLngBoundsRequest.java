@@ -31,14 +31,14 @@ public class LngStationsInLatLngBoundsRequest extends BaseGatewayRequestModel {
         }
         // Each corner gets an object even when its key is missing, so both are non-null after
         // parsing.
-        LngLocation value = new LngLocation();
-        value.fromJson(jsonObject.optJSONObject("topLeft"));
-        this.topLeft = value;
+        LngLocation corner = new LngLocation();
+        corner.fromJson(jsonObject.optJSONObject("topLeft"));
+        this.topLeft = corner;
 
         // A fresh instance, so the two corners never share one object.
-        value = new LngLocation();
-        value.fromJson(jsonObject.optJSONObject("bottomRight"));
-        this.bottomRight = value;
+        corner = new LngLocation();
+        corner.fromJson(jsonObject.optJSONObject("bottomRight"));
+        this.bottomRight = corner;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class LngStationServiceOrderBaseResponse extends BaseGatewayResponseModel
 
         if (jsonObject != null) {
             // order
-            LngOrder obj = new LngOrder();
-            obj.fromJson(jsonObject.optJSONObject("order"));
-            this.order = obj;
+            LngOrder order = new LngOrder();
+            order.fromJson(jsonObject.optJSONObject("order"));
+            this.order = order;
         }
     }
 

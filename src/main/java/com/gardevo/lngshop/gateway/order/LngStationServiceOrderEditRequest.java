@@ -38,9 +38,9 @@ public class LngStationServiceOrderEditRequest extends LngStationServiceOrderDet
             this.licenseNumber = jsonObject.optString("licenseNumber");
             this.lngStationServiceId = jsonObject.optString("lngStationServiceId");
             // The location is always replaced, even when the "location" key is absent.
-            LngLocation temp = new LngLocation();
-            temp.fromJson(jsonObject.optJSONObject("location"));
-            this.location = temp;
+            LngLocation location = new LngLocation();
+            location.fromJson(jsonObject.optJSONObject("location"));
+            this.location = location;
         }
     }
 

@@ -16,9 +16,9 @@ public class LngStationServiceOrderPaymentResponse extends BaseGatewayResponseMo
 
         if (jsonObject != null) {
             // lngOrderPayment
-            LngOrderPayment obj = new LngOrderPayment();
-            obj.fromJson(jsonObject.optJSONObject("lngOrderPayment"));
-            this.lngOrderPayment = obj;
+            LngOrderPayment lngOrderPayment = new LngOrderPayment();
+            lngOrderPayment.fromJson(jsonObject.optJSONObject("lngOrderPayment"));
+            this.lngOrderPayment = lngOrderPayment;
         }
     }
 
