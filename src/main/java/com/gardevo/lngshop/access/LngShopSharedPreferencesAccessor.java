@@ -144,12 +144,12 @@ public final class LngShopSharedPreferencesAccessor {
      */
     public LngServiceOfStation getBindingStation(){
         LngServiceOfStation station = null;
-        String userStr = getUserPreferences().getString(KEY_STATION_JSON, "");
+        String stationStr = getUserPreferences().getString(KEY_STATION_JSON, "");
         try {
-            if (StringUtils.isNotEmpty(userStr)) {
-                JSONObject userJson = new JSONObject(userStr);
+            if (StringUtils.isNotEmpty(stationStr)) {
+                JSONObject stationJson = new JSONObject(stationStr);
                 station = new LngServiceOfStation();
-                station.fromJson(userJson);
+                station.fromJson(stationJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();
