@@ -120,13 +120,13 @@ public final class MockServer {
         else if(callback.getUrl().endsWith("/MessageService/Query")){
             response = createMessageListResponse();
         } else if (callback.getUrl().endsWith("/MessageService/QueryUnreadCount")) {
-            response = createMessageunread_countResponse();
+            response = createUnreadMessageCountResponse();
         } else if (callback.getUrl().endsWith("/MessageService/Read")) {
-            response = createMessagereadResponse();
+            response = createReadMessageResponse();
         } else if (callback.getUrl().endsWith("/StationService/Query")) {
             response = createLngServiceOfStationListResponse();
         } else if (callback.getUrl().endsWith("/user/profile")){
-            response = createUserprofileResponse();
+            response = createUserProfileResponse();
         } else if (callback.getUrl().endsWith("/OrderService/Query")){
             response = createLngStationServiceOrderListResponse();
         } else if (callback.getUrl().endsWith("/OrderService/QueryDetail")){
@@ -230,7 +230,7 @@ public final class MockServer {
         return response;
     }
 
-    public static UserProfileResponse createUserprofileResponse(){
+    public static UserProfileResponse createUserProfileResponse(){
         UserProfileResponse response = new UserProfileResponse();
         response.succeed = 1;
         response.certificatedUser = createCertificatedUser();
@@ -252,7 +252,7 @@ public final class MockServer {
         }
         return response;
     }
-    public static UnreadMessageCountResponse createMessageunread_countResponse(){
+    public static UnreadMessageCountResponse createUnreadMessageCountResponse(){
         UnreadMessageCountResponse response = new UnreadMessageCountResponse();
         response.succeed = 1;
         // Fixed at 23, independent of the ten unread messages that the message list returns.
@@ -260,7 +260,7 @@ public final class MockServer {
         return response;
     }
 
-    public static ReadMessageResponse createMessagereadResponse(){
+    public static ReadMessageResponse createReadMessageResponse(){
         ReadMessageResponse response = new ReadMessageResponse();
         response.succeed = 1;
         return response;
