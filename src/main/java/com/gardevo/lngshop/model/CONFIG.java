@@ -4,7 +4,6 @@ import com.gardevo.lngshop.library.activeandroid.DataBaseModel;
 import com.gardevo.lngshop.library.activeandroid.annotation.Column;
 import com.gardevo.lngshop.library.activeandroid.annotation.Table;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +29,6 @@ public class CONFIG extends DataBaseModel {
     public JSONObject toJson() throws JSONException {
         // Only "push" goes into the output.
         JSONObject localItemObject = new JSONObject();
-        JSONArray jsonArray = new JSONArray();
         localItemObject.put("push", this.push);
         return localItemObject;
     }

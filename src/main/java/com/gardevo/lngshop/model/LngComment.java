@@ -29,8 +29,7 @@ public class LngComment extends DataBaseModel {
         // Masks four middle characters of user_id. For example, length 11 "13812345678" keeps
         // chars 0–2 and 7–10, giving "138****5678". Ids shorter than 6 are returned unchanged, and
         // an empty id gives "".
-        String encryptedUsername = StringUtils.isEmpty(user_id) ? "" : user_id.length() < 6 ? user_id : user_id.substring(0, user_id.length() / 2 - 2) + "****" + user_id.substring(user_id.length() / 2 + 2);
-        return encryptedUsername;
+        return StringUtils.isEmpty(user_id) ? "" : user_id.length() < 6 ? user_id : user_id.substring(0, user_id.length() / 2 - 2) + "****" + user_id.substring(user_id.length() / 2 + 2);
     }
 
     @Override

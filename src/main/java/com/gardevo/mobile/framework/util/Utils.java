@@ -75,8 +75,7 @@ public class Utils {
      * @return
      */
     public static boolean isEmail(String email) {
-        final Pattern emailPattern = PATTERN_EMAIL;
-        Matcher matcher = emailPattern.matcher(email);
+        Matcher matcher = PATTERN_EMAIL.matcher(email);
         return matcher.matches();
     }
 
