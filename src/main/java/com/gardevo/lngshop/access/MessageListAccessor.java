@@ -84,7 +84,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
         request.sid = SESSION.getInstance().sid;
         // Counts a partly filled last page as loaded. With page_size 10, 20 messages give page 3
         // and 25 messages give ceil(2.5)+1 = 4.
-        request.page_number = (int)Math.ceil((double)(publicMessageList.size()*1.0/request.page_size))+1;
+        request.page_number = (int)Math.ceil(publicMessageList.size()*1.0/request.page_size)+1;
         // The caller's callback runs on success and on failure. Only a successful result appends
         // to publicMessageList.
         doAjaxRequest(Boolean.FALSE, request, MessageListResponse.class, new IBusinessMessageCallback() {

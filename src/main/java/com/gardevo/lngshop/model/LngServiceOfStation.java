@@ -49,7 +49,7 @@ public class LngServiceOfStation extends LngStation implements Serializable {
     public String getMemberPriceWithUnit(Context context) {
 
         // Only an exact 0.0 shows price_unknown; fromJson reads a missing key as 0.0.
-        return 0.0 == members_price ? context.getString(R.string.price_unknown) : Utils.formatDouble(Double.valueOf(members_price)) + context.getString(R.string.price_unit);
+        return 0.0 == members_price ? context.getString(R.string.price_unknown) : Utils.formatDouble(members_price) + context.getString(R.string.price_unit);
     }
 
     public String getMemberPriceText() {
