@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.helper.JsonGatewayAccessor;
+import com.gardevo.lngshop.gateway.ApiInterface;
 import com.gardevo.lngshop.gateway.BaseGatewayRequestModel;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.Error.InformationErrorsRequest;
@@ -47,7 +48,7 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
     public void getLngServiceList(IBusinessMessageCallback callback,
                                   LNG_SEARCH_SORT_OPTION sorting,
                                   Integer startPage, Integer pageSize, String keyword){
-        LngStationListRequest request = new LngStationListRequest("/StationService/Query");
+        LngStationListRequest request = new LngStationListRequest(ApiInterface.LNG_SERVICE_OF_STATION_LIST);
         request.location = LocationManager.getInstance().getLocation();
         request.keyword = keyword;
 
@@ -95,7 +96,7 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
                                    LngLocation location,
                                    LNG_SEARCH_SORT_OPTION sorting,
                                    Integer startPage, Integer pageSize, String keyword, String cityName, boolean is_located, boolean is_aligned){
-        LngStationListRequest request = new LngStationListRequest("/StationService/Search");
+        LngStationListRequest request = new LngStationListRequest(ApiInterface.LNG_SERVICE_OF_STATION_LIST_V2);
         // A location given by the caller takes precedence over the current one.
         request.location = location != null ? location : LocationManager.getInstance().getLocation();
 
@@ -120,19 +121,19 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
 
     //获得天然气服务站详细信息
     public void getLngService(IBusinessMessageCallback callback, int stationId){
-        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest("/StationService/QueryDetail");
+        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest(ApiInterface.LNG_SERVICE_OF_STATION_INFO);
         request.station_id = stationId;
         doAjaxRequest(Boolean.FALSE, request, LngServiceOfStationInfoResponse.class, callback);
     }
 
     public void addToFavourite(IBusinessMessageCallback callback, int stationId) {
-        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest("/UserService/SaveUserFavorite");
+        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest(ApiInterface.LNG_SERVICE_OF_STATION_ADD_FAVOURITE);
         request.station_id = stationId;
         doAjaxRequest(Boolean.FALSE, request, BaseGatewayResponseModel.class, callback);
     }
 
     public void removeFromFavourite(IBusinessMessageCallback callback, int stationId) {
-        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest("/UserService/CancelUserFavorite");
+        LngStationIdSpecifiedRequest request = new LngStationIdSpecifiedRequest(ApiInterface.LNG_SERVICE_OF_STATION_REMOVE_FAVOURITE);
         request.station_id = stationId;
         doAjaxRequest(Boolean.FALSE, request, BaseGatewayResponseModel.class, callback);
     }
@@ -140,7 +141,7 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
     public void getAllFavourite(IBusinessMessageCallback callback,
                                 LNG_SEARCH_SORT_OPTION sorting,
                                 Integer startPage, Integer pageSize, String keyword){
-        LngStationListRequest request = new LngStationListRequest("/StationService/QueryFavs");
+        LngStationListRequest request = new LngStationListRequest(ApiInterface.LNG_SERVICE_OF_STATION_LIST_FAVOURITE);
         request.location = LocationManager.getInstance().getLocation();
         request.keyword = keyword;
 
@@ -161,7 +162,7 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
 
     public void createLngStation(LngStationCreateRequest request, IBusinessMessageCallback callback) {
         // Sets the url on the caller's own request object.
-        request.url = "/StationService/StationMark";
+        request.url = ApiInterface.LNG_SERVICE_OF_STATION_CREATE;
         doAjaxRequest(Boolean.FALSE, request, BaseGatewayResponseModel.class, callback);
     }
 

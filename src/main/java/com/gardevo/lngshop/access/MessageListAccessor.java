@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.gardevo.lngshop.SESSION;
 import com.gardevo.lngshop.access.helper.JsonGatewayAccessor;
+import com.gardevo.lngshop.gateway.ApiInterface;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.admin.MessageListRequest;
 import com.gardevo.lngshop.gateway.admin.MessageListResponse;
@@ -40,7 +41,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
     /** 获得未读信息数*/
 
     public void getMessageUnreadCount(IBusinessMessageCallback callback) {
-        UnreadMessageCountRequest request = new UnreadMessageCountRequest("/MessageService/QueryUnreadCount");
+        UnreadMessageCountRequest request = new UnreadMessageCountRequest(ApiInterface.MESSAGE_UNREAD_COUNT);
         request.sid = SESSION.getInstance().sid;
         request.uid = SESSION.getInstance().uid;
         doAjaxRequest(Boolean.FALSE, request, UnreadMessageCountResponse.class, callback);
@@ -51,7 +52,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
      * the list and is cached.
      */
     public void getList(IBusinessMessageCallback callback) {
-            MessageListRequest request = new MessageListRequest("/MessageService/Query");
+            MessageListRequest request = new MessageListRequest(ApiInterface.MESSAGE_LIST);
             doAjaxRequest(Boolean.FALSE, request, MessageListResponse.class, new IBusinessMessageCallback() {
                 @Override
                 public void onMessageResponse(BaseGatewayResponseModel responseObj) {
@@ -79,7 +80,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
 
     /** 加载更多信息*/
     public void getListMore(final IBusinessMessageCallback callback) {
-        MessageListRequest request = new MessageListRequest("/MessageService/Query");
+        MessageListRequest request = new MessageListRequest(ApiInterface.MESSAGE_LIST);
         request.uid = SESSION.getInstance().uid;
         request.sid = SESSION.getInstance().sid;
         // Counts a partly filled last page as loaded. With page_size 10, 20 messages give page 3
@@ -104,7 +105,7 @@ public class MessageListAccessor extends JsonGatewayAccessor {
      * row read. publicMessageList is left unchanged here.
      */
     public void read(int id, final IBusinessMessageCallback callback){
-        ReadMessageRequest request = new ReadMessageRequest("/MessageService/Read");
+        ReadMessageRequest request = new ReadMessageRequest(ApiInterface.MESSAGE_READ);
         request.sid = SESSION.getInstance().sid;
         request.uid = SESSION.getInstance().uid;
         request.message_id = id;

@@ -1,5 +1,6 @@
 package com.gardevo.lngshop.gateway.comment;
 
+import com.gardevo.lngshop.gateway.ApiInterface;
 import com.gardevo.lngshop.gateway.BaseGatewayRequestModel;
 
 import org.json.JSONException;
@@ -13,7 +14,7 @@ public class TrafficMessageRequest extends BaseGatewayRequestModel {
     public String region;
 
     public TrafficMessageRequest() {
-        super("/CommService/GetTrafficInfos");
+        super(ApiInterface.GET_TRAFFIC_INFO);
     }
 
     @Override
