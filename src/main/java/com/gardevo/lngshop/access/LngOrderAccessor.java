@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.helper.JsonGatewayAccessor;
 import com.gardevo.lngshop.gateway.ApiInterface;
+import com.gardevo.lngshop.gateway.BaseGatewayRequestModel;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.order.LngStationServiceBalancePayRequest;
 import com.gardevo.lngshop.gateway.order.LngStationServiceOrderBaseResponse;
@@ -48,7 +49,7 @@ public class LngOrderAccessor extends JsonGatewayAccessor {
      */
     public void searchLngOrder(final IBusinessMessageCallback callback) {
         SwipeRefreshLayout refresher = (SwipeRefreshLayout) ((Activity) contextWrapper).findViewById(R.id.lng_order_refresher);
-        final int page = refresher == null || refresher.isRefreshing() ? 1 : loadedOrderPage + 1;
+        final int page = refresher == null || refresher.isRefreshing() ? BaseGatewayRequestModel.DEFAULT_FIRST_PAGE_NUMBER : loadedOrderPage + 1;
         LngStationServiceOrderListRequest request = new LngStationServiceOrderListRequest(ApiInterface.LNG_ORDER_SEARCH);
         request.page_number = page;
         doAjaxRequest(Boolean.FALSE, request, LngStationServiceOrderListResponse.class, new IBusinessMessageCallback() {

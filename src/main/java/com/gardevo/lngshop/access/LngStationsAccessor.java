@@ -74,12 +74,12 @@ public class LngStationsAccessor extends JsonGatewayAccessor{
      */
     public void getLngServiceListV2(IBusinessMessageCallback callback, boolean is_aligned){
 
-        getLngServiceListV2(callback, LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE, 1, BaseGatewayRequestModel.PAGE_SIZE, "", "", Boolean.TRUE, is_aligned);
+        getLngServiceListV2(callback, LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE, BaseGatewayRequestModel.DEFAULT_FIRST_PAGE_NUMBER, BaseGatewayRequestModel.PAGE_SIZE, "", "", Boolean.TRUE, is_aligned);
     }
 
     public void getLngServiceListV2(IBusinessMessageCallback callback, LngLocation location, boolean is_aligned){
 
-        getLngServiceListV2(callback, location, LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE, 1, BaseGatewayRequestModel.PAGE_SIZE, "", "", Boolean.TRUE, is_aligned);
+        getLngServiceListV2(callback, location, LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE, BaseGatewayRequestModel.DEFAULT_FIRST_PAGE_NUMBER, BaseGatewayRequestModel.PAGE_SIZE, "", "", Boolean.TRUE, is_aligned);
     }
 
     /**
