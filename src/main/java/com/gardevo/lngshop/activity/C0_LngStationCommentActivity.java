@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.LngCommentAccessor;
@@ -135,19 +136,19 @@ public class C0_LngStationCommentActivity extends AbstractLngShopActivity implem
 			// first missing rating is reported and nothing is sent.
 			if(ratingBarEnvironment.getRating() == 0)
 			{
-				showToast(true, "气站环境评价不能为空", 1);
+				showToast(true, "气站环境评价不能为空", Toast.LENGTH_LONG);
 				break;
 			}
 				
 			if(ratingBarAttitude.getRating() == 0)
 			{
-				showToast(true, "服务态度评价不能为空", 1);
+				showToast(true, "服务态度评价不能为空", Toast.LENGTH_LONG);
 				break;
 			}
 			
 			if(ratingBarQuality.getRating() == 0)
 			{
-				showToast(true, "气品质量评价不能为空", 1);
+				showToast(true, "气品质量评价不能为空", Toast.LENGTH_LONG);
 				break;
 			}
 			
@@ -171,7 +172,7 @@ public class C0_LngStationCommentActivity extends AbstractLngShopActivity implem
 			// open.
 			if(responseObj.urlEndWith("/StationService/AddComment"))
 			{
-				showToast(false, "评论提交成功，非常感谢", 0);
+				showToast(false, "评论提交成功，非常感谢", Toast.LENGTH_SHORT);
 				setResult(RESULT_OK);
 				finish();
 			}

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.gardevo.lngshop.R;
@@ -235,23 +236,23 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 		// number is checked only when one was entered.
 		if ("".equals(name) || "".equals(price) || "".equals(phone))
 		{
-			showToast(true, "带星号的为必填项，不能为空", 0);
+			showToast(true, "带星号的为必填项，不能为空", Toast.LENGTH_SHORT);
 			return;
 		}
 		// 选好位置后地址栏显示的经纬度以"经"开头
 		if(!address.startsWith("经"))
 		{
-			showToast(true, "请选择位置", 0);
+			showToast(true, "请选择位置", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(!Utils.isPhone(phone))
 		{
-			showToast(true, "请输入正确格式的座机号码，前面加区号", 0);
+			showToast(true, "请输入正确格式的座机号码，前面加区号", Toast.LENGTH_SHORT);
 			return;
 		}
 		if(!("".equals(mobile_phone)) && !(Utils.isMobile(mobile_phone)))
 		{
-			showToast(true, "请输入正确格式的手机号码", 0);
+			showToast(true, "请输入正确格式的手机号码", Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -283,7 +284,7 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 			// Success only closes the form with a toast. No result is set.
 			if (responseObj.urlEndWith("/StationService/StationMark"))
 			{
-				showToast(true, "添加加气站成功，请等待审核通过", 0);
+				showToast(true, "添加加气站成功，请等待审核通过", Toast.LENGTH_SHORT);
 				finish();
 			}
 
