@@ -205,7 +205,7 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Any OK result with request code 1 is read as a location pick.
-		if (requestCode == 1
+		if (requestCode == C0_LngStationEditLocation.REQUEST_CODE_FOR_LOCATION_EDIT
 				&& resultCode == RESULT_OK)
 		{
 			LatLng location = data

@@ -451,7 +451,7 @@ public class C0_LngStationDetailActivity extends AbstractLngShopActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // A result with request code 1 and RESULT_OK refetches both comments and details, so the count
     // and scores refresh.
-    if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == C0_LngStationCommentActivity.REQUEST_CODE_FOR_COMMENT_EDIT && resultCode == Activity.RESULT_OK) {
       // 重新获取一次评论列表
       clearListAndRequestAllComments();
       lngStationsAccessor.getLngService(this, lngServiceOfStation.id);
