@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.UserAccessor;
+import com.gardevo.lngshop.errors.APIErrorCode;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.gateway.admin.SignUpResponse;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
@@ -103,10 +104,10 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
             } else {
                 // Error code 10 moves focus to the nickname field. Every failure shows the
                 // response's error.
-                if(regRet.error_code == 10){
+                if(regRet.error_code == APIErrorCode.NICKNAME_EXIST){
                     // 定位到昵称输入框
                     mNickname.requestFocus();
-                } else if(regRet.error_code == 2006){
+                } else if(regRet.error_code == APIErrorCode.EXCEPTION_DUPLICATED_USER){
                 }
                 showToast(true, ret);
             }
