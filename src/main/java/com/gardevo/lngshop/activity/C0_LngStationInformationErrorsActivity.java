@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
+import com.gardevo.lngshop.gateway.Error.InformationErrorsRequest;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.map.BaiduMapUtil;
 import com.gardevo.lngshop.map.LocationManager;
@@ -94,7 +95,7 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
         lngStationsAccessor.commitInformationErrors(
                 this,
                 stationId,
-                0,
+                InformationErrorsRequest.ERROR_TYPE_STANDARD,
                 description,
                 provice,
                 city,

@@ -67,7 +67,7 @@ public class C0_LngStationOtherErrorActivity extends AbstractLngShopActivity imp
         // After trimming, text shorter than 10 characters is rejected, so whitespace alone never
         // passes.
         if (StringUtils.isEmpty(comment)
-                || comment.length() < 10) {
+                || comment.length() < InformationErrorsRequest.MIN_OTHER_DESCRIPTION_LENGTH) {
             showToast(true, "对不起，您提交的问题过于简单，请按照要求填写", Toast.LENGTH_SHORT);
             return;
         }
@@ -84,7 +84,7 @@ public class C0_LngStationOtherErrorActivity extends AbstractLngShopActivity imp
         // The description, the station id and error type 1 carry this report.
         request.long_description = comment;
         request.id = stationId;
-        request.error_type = 1; // 错误类型，1：其他
+        request.error_type = InformationErrorsRequest.ERROR_TYPE_OTHER; // 错误类型，1：其他
         request.address = "address"; // 地址
         request.district = "district"; // 区
         request.province = "district"; // 省
