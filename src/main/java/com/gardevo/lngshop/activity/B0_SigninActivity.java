@@ -87,7 +87,7 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
 
         switch (v.getId()) {
             case R.id.b0_signin_link_forget_pwd://忘记密码（找回密码）
-                Intent findpwdIntent = B2_EditPasswordActivity.createIntentForStartActivity(B0_SigninActivity.this, 3);
+                Intent findpwdIntent = B2_EditPasswordActivity.createIntentForStartActivity(B0_SigninActivity.this, B2_EditPasswordActivity.EDIT_TYPE_RESET_LOGIN_PWD);
                 this.startActivity(findpwdIntent);
                 CloseKeyBoard();
                 return;
