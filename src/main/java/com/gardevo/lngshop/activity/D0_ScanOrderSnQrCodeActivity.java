@@ -1,6 +1,7 @@
 package com.gardevo.lngshop.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.text.InputFilter;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.library.zxingclient.CaptureActivity;
+import com.gardevo.lngshop.model.LngOrder;
 import com.gardevo.mobile.framework.util.Utils;
 
 /**
@@ -54,7 +56,7 @@ public class D0_ScanOrderSnQrCodeActivity extends CaptureActivity {
             // Utils.isOrderSnNumber still decides whether the input is accepted.
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             editText.setFilters(new InputFilter[] {
-                    new InputFilter.LengthFilter(11)
+                    new InputFilter.LengthFilter(LngOrder.ORDER_SN_LENGTH)
             });
             editText.setMaxLines(1);
             // Keeps the full-screen extract editor from covering the dialog when the keyboard
@@ -105,6 +107,6 @@ public class D0_ScanOrderSnQrCodeActivity extends CaptureActivity {
 
     @Override
     protected int getCurrentOrientation() {
-        return 0;
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 }
