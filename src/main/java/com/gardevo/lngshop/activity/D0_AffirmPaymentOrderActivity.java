@@ -62,7 +62,7 @@ public class D0_AffirmPaymentOrderActivity extends AbstractLngShopActivity imple
         // 余额支付：订单号与 D0_PaymentOrderActivity 的相同；订单到达前不能支付
         payment.setOnClickListener(this);
         payment.setEnabled(false);
-        lngOrderAccessor.getLngOrder(this, getIntent().getStringExtra(D0_PaymentOrderActivity.KEY_LNG_SERVICE_OF_STATION));
+        lngOrderAccessor.getLngOrder(this, getIntent().getStringExtra(D0_PaymentOrderActivity.KEY_LNG_ORDER_SN));
         userAccessor.getUserBalance(this);
     }
 

@@ -25,7 +25,7 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
      * The extra carries the order number set by createIntentForStartActivity. Read it back through
      * this constant rather than the literal key.
      */
-    public static final String KEY_LNG_SERVICE_OF_STATION = "KEY_LNG_ORDER_SN";
+    public static final String KEY_LNG_ORDER_SN = "KEY_LNG_ORDER_SN";
 
     private TextView infoSn;
     private TextView infoStationName;
@@ -37,7 +37,7 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
 
     public static final Intent createIntentForStartActivity(Context context, String orderSn) {
         Intent intent = new Intent(context, D0_PaymentOrderActivity.class);
-        intent.putExtra(KEY_LNG_SERVICE_OF_STATION, orderSn);
+        intent.putExtra(KEY_LNG_ORDER_SN, orderSn);
         return intent;
     }
 
@@ -53,7 +53,7 @@ public class D0_PaymentOrderActivity extends AbstractLngShopActivity implements 
         findViewById(R.id.lng_order_payment_button).setOnClickListener(this);
         findViewById(R.id.lng_order_payment_button_cancel).setOnClickListener(this);
         findViewById(R.id.lng_base_back).setOnClickListener(this);
-        new LngOrderAccessor(this).getLngOrder(this, getIntent().getStringExtra(KEY_LNG_SERVICE_OF_STATION));
+        new LngOrderAccessor(this).getLngOrder(this, getIntent().getStringExtra(KEY_LNG_ORDER_SN));
     }
 
     @Override

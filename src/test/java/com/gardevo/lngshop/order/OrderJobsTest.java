@@ -113,7 +113,7 @@ public class OrderJobsTest extends AppTestBase {
         rows.getChildAt(0).performClick();
         Intent opened = nextStarted(list);
         assertEquals(D0_PaymentOrderActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("2016000002", opened.getStringExtra(D0_PaymentOrderActivity.KEY_LNG_SERVICE_OF_STATION));
+        assertEquals("2016000002", opened.getStringExtra(D0_PaymentOrderActivity.KEY_LNG_ORDER_SN));
 
         rows.scrollBy(0, 100000);
         waitUntil(() -> rows.getAdapter().getItemCount() == 12);
@@ -152,7 +152,7 @@ public class OrderJobsTest extends AppTestBase {
         }
         assertEquals(scan.getString(R.string.message_not_sn_code), ShadowToast.getTextOfLatestToast());
         Intent typedOrder = nextStarted(scan);
-        assertEquals("2016000001", typedOrder.getStringExtra(D0_PaymentOrderActivity.KEY_LNG_SERVICE_OF_STATION));
+        assertEquals("2016000001", typedOrder.getStringExtra(D0_PaymentOrderActivity.KEY_LNG_ORDER_SN));
         assertNull(nextStarted(scan));
     }
 
