@@ -29,7 +29,7 @@ public class B2_EditPasswordActivity extends AbstractLngShopActivity implements 
     /**
      * Extra key carrying one of the EDIT_TYPE_* values.
      */
-    private static final String KEY_IS_CHANGE_LOGIN_PASSWORD = "KEY_IS_CHANGE_LOGIN_PASSWORD";
+    private static final String KEY_EDIT_TYPE = "KEY_IS_CHANGE_LOGIN_PASSWORD";
 
     /**
      * 1: change login password
@@ -57,7 +57,7 @@ public class B2_EditPasswordActivity extends AbstractLngShopActivity implements 
      */
     public static final Intent createIntentForStartActivity(Context context, int type) {
         Intent res = new Intent(context, B2_EditPasswordActivity.class);
-        res.putExtra(KEY_IS_CHANGE_LOGIN_PASSWORD, type);
+        res.putExtra(KEY_EDIT_TYPE, type);
         return res;
     }
 
@@ -66,7 +66,7 @@ public class B2_EditPasswordActivity extends AbstractLngShopActivity implements 
         super.onCreate(savedInstanceState);
 
         // Without the extra the screen acts as a login password change.
-        type = getIntent().getIntExtra(KEY_IS_CHANGE_LOGIN_PASSWORD, EDIT_TYPE_CHANGE_LOGIN_PWD);
+        type = getIntent().getIntExtra(KEY_EDIT_TYPE, EDIT_TYPE_CHANGE_LOGIN_PWD);
 
         // 获取验证码
         verifyCodeViewGroup = findViewById(R.id.b2_edit_pwd_verify_code_wrapper);
