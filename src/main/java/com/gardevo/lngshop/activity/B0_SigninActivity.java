@@ -89,12 +89,12 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
             case R.id.b0_signin_link_forget_pwd://忘记密码（找回密码）
                 Intent findpwdIntent = B2_EditPasswordActivity.createIntentForStartActivity(B0_SigninActivity.this, B2_EditPasswordActivity.EDIT_TYPE_RESET_LOGIN_PWD);
                 this.startActivity(findpwdIntent);
-                CloseKeyBoard();
+                closeKeyBoard();
                 return;
             case R.id.b0_signin_link_signup://注册账号
                 Intent signup_verify = new Intent(B0_SigninActivity.this, B0_SignupVerifyActivity.class);
                 startActivity(signup_verify);
-                CloseKeyBoard();
+                closeKeyBoard();
                 return;
             case R.id.b0_signin_btn_login:
                 // Checks run in this order: mobile empty, password empty, mobile format, password
@@ -126,12 +126,12 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
                     return;
                 } else {
                     // The result arrives in onMessageResponse, not here.
-                    CloseKeyBoard();
+                    closeKeyBoard();
                     userAccessor.login(mobile, password, this);
                     return;
                 }
             case R.id.b0_signin_link_not_signup://跳过~不注册即登陆
-                CloseKeyBoard();
+                closeKeyBoard();
                 // Skipping clears any stored login, so the home screen opens without a user.
                 lngShopSharedPreferencesAccessor.logout();
                 startHome();
@@ -156,7 +156,7 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
         }
     }
 
-    private void CloseKeyBoard() {
+    private void closeKeyBoard() {
         // 关闭软键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any view in this window gives the same window token.

@@ -82,7 +82,7 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
                     // The request is sent before the keyboard closes; the result arrives in
                     // onMessageResponse.
                     userAccessor.signup(mMobile, password, nickname, this);
-                    CloseKeyBoard();
+                    closeKeyBoard();
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
         }
     }
 
-    private void CloseKeyBoard() {
+    private void closeKeyBoard() {
         // 关闭软键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The token comes from the nickname field; any view in this window has the same token.

@@ -114,7 +114,7 @@ public class B0_SignupVerifyActivity extends BaseActivity implements IBusinessMe
                 break;
 
             case R.id.tv_login:
-                CloseKeyBoard();
+                closeKeyBoard();
                 finish();
                 break;
         }
@@ -195,7 +195,7 @@ public class B0_SignupVerifyActivity extends BaseActivity implements IBusinessMe
      * Hides the keyboard using mMobile's window token; it is called before finish() when going
      * back to login.
      */
-    private void CloseKeyBoard() {
+    private void closeKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mMobile.getWindowToken(), 0); // 隐藏键盘
     }
