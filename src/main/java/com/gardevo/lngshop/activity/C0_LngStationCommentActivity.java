@@ -41,7 +41,7 @@ public class C0_LngStationCommentActivity extends AbstractLngShopActivity implem
 	 * Starts the screen itself with request code 1, so the caller's onActivityResult gets
 	 * RESULT_OK only after a successful submission.
 	 */
-	public static void createIntentForStartActivity(Activity activity,
+	public static void startForCommentResult(Activity activity,
 			LngServiceOfStation lngServiceOfStation)
 	{
 		Intent intent = new Intent(activity, C0_LngStationCommentActivity.class);

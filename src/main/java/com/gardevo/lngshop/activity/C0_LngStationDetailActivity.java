@@ -326,7 +326,7 @@ public class C0_LngStationDetailActivity extends AbstractLngShopActivity
         if (!lngShopSharedPreferencesAccessor.hasLogin()) {
           lngShopSharedPreferencesAccessor.showHasLoginDialog();
         } else {
-          C0_LngStationCommentActivity.createIntentForStartActivity(this, lngServiceOfStation);
+          C0_LngStationCommentActivity.startForCommentResult(this, lngServiceOfStation);
         }
         break;
       case R.id.lng_detail_error_correction:
