@@ -63,7 +63,7 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
     protected void commitRequest() {
         int stationId = lngServiceOfStation.id;
         String description = errorDescribe.getText().toString();
-        String provice = "";
+        String province = "";
         String city = "";
         String district = "";
         // The location sent comes from LocationManager, not from the form fields.
@@ -97,7 +97,7 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
                 stationId,
                 InformationErrorsRequest.ERROR_TYPE_STANDARD,
                 description,
-                provice,
+                province,
                 city,
                 district,
                 address,
