@@ -39,7 +39,7 @@ public class C0_LngStationRoadMessageActivity extends AbstractLngShopActivity im
 
     private LngCommentAccessor lngCommentAccessor;
 
-    private SwipeRefreshLayout.OnRefreshListener mRefreshLlistener =
+    private SwipeRefreshLayout.OnRefreshListener mRefreshListener =
             new SwipeRefreshLayout.OnRefreshListener() {
         public void onRefresh() {
 
@@ -75,7 +75,7 @@ public class C0_LngStationRoadMessageActivity extends AbstractLngShopActivity im
         // offset.
         mSwipeRefreshLayout.setProgressViewOffset(false, 0, offset);
         mSwipeRefreshLayout.setOnRefreshListener(
-                mRefreshLlistener
+                mRefreshListener
         );
 
         mRecyclerView = (RecyclerView) findViewById(R.id.c0_lng_station_road_message_recycler);
