@@ -34,9 +34,9 @@ public class B1_MessageDetailActivity extends BaseActivity {
         });
 
         // 设置内容
-        String str = getIntent().getStringExtra("message_content");
+        String content = getIntent().getStringExtra("message_content");
 
-        mTitle.setText(str);
-        mContent.setText(str);
+        mTitle.setText(content);
+        mContent.setText(content);
     }
 }
