@@ -79,8 +79,8 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
     private CheckedTextView priceFirstTime;
     private CheckedTextView priceFirstTitle;
 
-    PlanNode stNode;
-    PlanNode enNode;
+    PlanNode startNode;
+    PlanNode endNode;
 
     private View distanceView;
     private View timeView;
@@ -120,11 +120,11 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
         // A missing start extra leaves startLocation null and this line throws, so the page cannot
         // open without both nodes.
         startLatLng = startLocation.getLagLng();
-        stNode = PlanNode.withLocation(startLatLng);
+        startNode = PlanNode.withLocation(startLatLng);
         //获取目的地位置
         endLocation = (LngLocation) getIntent().getSerializableExtra(KEY_ROUTE_END);
         endLatLng = endLocation.getLagLng();
-        enNode = PlanNode.withLocation(endLatLng);
+        endNode = PlanNode.withLocation(endLatLng);
         //创建搜索类
         routePlanSearchFeeFirst = RoutePlanSearch.newInstance();
 
@@ -205,16 +205,16 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
                 // always have a map to draw on. All three run at once, and results may arrive in
                 // any order.
                 routePlanSearchFeeFirst.drivingSearch(new DrivingRoutePlanOption()
-                        .from(stNode)
-                        .to(enNode)
+                        .from(startNode)
+                        .to(endNode)
                         .policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_FEE_FIRST));
                 routePlanSearchTimeFirst.drivingSearch(new DrivingRoutePlanOption()
-                        .from(stNode)
-                        .to(enNode)
+                        .from(startNode)
+                        .to(endNode)
                         .policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST));
                 routePlanSearchDistanceFirst.drivingSearch(new DrivingRoutePlanOption()
-                        .from(stNode)
-                        .to(enNode)
+                        .from(startNode)
+                        .to(endNode)
                         .policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST));
             }
         }, false);
