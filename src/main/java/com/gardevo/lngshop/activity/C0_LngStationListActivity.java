@@ -115,29 +115,29 @@ public class C0_LngStationListActivity extends AbstractLngShopActivity implement
             case R.id.dialog_sort_by_distance :
                 // getItem returns the adapter's cached fragment for this tab; sorting is set
                 // before clearListAndRequestNew so the new request uses it.
-                int index = viewPager.getCurrentItem();
-                C0_AbstractLngStationListFragment fragment1 =
-                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(index);
-                fragment1.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE);
-                fragment1.clearListAndRequestNew();
+                int distanceIndex = viewPager.getCurrentItem();
+                C0_AbstractLngStationListFragment distanceFragment =
+                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(distanceIndex);
+                distanceFragment.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_DISTANCE);
+                distanceFragment.clearListAndRequestNew();
                 dialog.dismiss();
                 break;
 
             case R.id.dialog_sort_by_grade :
-                int index3 = viewPager.getCurrentItem();
-                C0_AbstractLngStationListFragment fragment3 =
-                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(index3);
-                fragment3.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_GRADE);
-                fragment3.clearListAndRequestNew();
+                int gradeIndex = viewPager.getCurrentItem();
+                C0_AbstractLngStationListFragment gradeFragment =
+                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(gradeIndex);
+                gradeFragment.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_GRADE);
+                gradeFragment.clearListAndRequestNew();
                 dialog.dismiss();
                 break;
 
             case R.id.dialog_sort_by_price :
-                int index2 = viewPager.getCurrentItem();
-                C0_AbstractLngStationListFragment fragment2 =
-                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(index2);
-                fragment2.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_PRICE);
-                fragment2.clearListAndRequestNew();
+                int priceIndex = viewPager.getCurrentItem();
+                C0_AbstractLngStationListFragment priceFragment =
+                        (C0_AbstractLngStationListFragment) pagerAdapter.getItem(priceIndex);
+                priceFragment.setCurrentSorting(LngStationsAccessor.LNG_SEARCH_SORT_OPTION.SORT_BY_PRICE);
+                priceFragment.clearListAndRequestNew();
                 dialog.dismiss();
                 break;
         }
