@@ -16,7 +16,6 @@ import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.LngShopSharedPreferencesAccessor;
 import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
-import com.gardevo.lngshop.gateway.admin.SignInResponse;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
 import com.gardevo.mobile.framework.activity.BaseActivity;
 import com.gardevo.mobile.framework.util.Utils;
@@ -146,8 +145,7 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
         // Only login responses are handled. Success only finishes this screen, returning to what
         // lies beneath it. Failure shows the response's error and refocuses the password field.
         if(ret.urlEndWith("/UserService/Login")){
-            SignInResponse loginRet = (SignInResponse)ret;
-            if(loginRet.isSuccessful()){
+            if(ret.isSuccessful()){
                 finish();
             } else {
                 showToast(true, ret);

@@ -13,7 +13,6 @@ import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.lngshop.errors.APIErrorCode;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
-import com.gardevo.lngshop.gateway.admin.SignUpResponse;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
 import com.gardevo.mobile.framework.activity.BaseActivity;
 import com.gardevo.mobile.framework.util.Utils;
@@ -94,8 +93,7 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
     @Override
     public void onMessageResponse(BaseGatewayResponseModel ret) {
         if(ret.urlEndWith("/UserService/Register")) {
-            SignUpResponse regRet = (SignUpResponse) ret;
-            if (regRet.isSuccessful()) {
+            if (ret.isSuccessful()) {
                 // On success the main screen opens with CLEAR_TOP, and this screen finishes.
                 Intent intent = new Intent(B0_SignupActivity.this, B0_MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -104,10 +102,10 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
             } else {
                 // Error code 10 moves focus to the nickname field. Every failure shows the
                 // response's error.
-                if(regRet.error_code == APIErrorCode.NICKNAME_EXIST){
+                if(ret.error_code == APIErrorCode.NICKNAME_EXIST){
                     // 定位到昵称输入框
                     mNickname.requestFocus();
-                } else if(regRet.error_code == APIErrorCode.EXCEPTION_DUPLICATED_USER){
+                } else if(ret.error_code == APIErrorCode.EXCEPTION_DUPLICATED_USER){
                 }
                 showToast(true, ret);
             }
