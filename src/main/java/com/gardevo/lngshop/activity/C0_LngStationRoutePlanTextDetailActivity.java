@@ -142,7 +142,7 @@ public class C0_LngStationRoutePlanTextDetailActivity extends AbstractLngShopAct
         }
         // Only the first returned route line is shown.
         drivingRouteLine = drivingRouteResult.getRouteLines().get(0);
-        textDistance.setText(Utils.getFriendlyDistance(Integer.valueOf(drivingRouteLine.getDistance()),this,true));
+        textDistance.setText(Utils.getFriendlyDistance(drivingRouteLine.getDistance(),this,true));
         // The duration is wrapped in full-width parentheses after a prefix meaning "about".
         textDuration.setText("（大约"+Utils.formatDuration(drivingRouteLine.getDuration(),true)+"）");
         baiduDrivingRoutePlanTextDetailRecyclerViewAdapter.setDrivingRouteLineAndUpdate(drivingRouteLine);
