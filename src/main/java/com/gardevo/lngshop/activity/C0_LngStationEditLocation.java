@@ -72,8 +72,7 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
   public static void startForLocationEditResult(Activity activity, LatLng originalLocation) {
     // A null originalLocation is allowed, and the editor then starts at the user's current
     // location.
-    final Intent intent;
-    intent = new Intent(activity, C0_LngStationEditLocation.class);
+    final Intent intent = new Intent(activity, C0_LngStationEditLocation.class);
     intent.putExtra(KEY_ORIGINAL_LOCATION, originalLocation);
 
     // 成功结果通过onActivityResult返回
@@ -100,7 +99,7 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // 取出调用者传入的数值
-    this.originalLocation = (LatLng) getIntent().getParcelableExtra(KEY_ORIGINAL_LOCATION);
+    this.originalLocation = getIntent().getParcelableExtra(KEY_ORIGINAL_LOCATION);
     // This flag decides both the starting point and where Reset returns to.
     hasOriginalLocation = originalLocation != null;
 
