@@ -33,9 +33,9 @@ public class D0_ListOrderActivity extends AbstractLngShopActivity implements IBu
             }
         });
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) super.findViewById(R.id.lng_order_refresher);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.lng_order_refresher);
 
-        RecyclerView listView = (RecyclerView) super.findViewById(R.id.lng_order_list_view);
+        RecyclerView listView = (RecyclerView) findViewById(R.id.lng_order_list_view);
         listView.setHasFixedSize(true);
 
         // use a linear layout manager
@@ -43,7 +43,7 @@ public class D0_ListOrderActivity extends AbstractLngShopActivity implements IBu
         listView.setLayoutManager(layoutManager);
 
         orderAdapter = new D0_ListOrderAdapter(listView, swipeRefreshLayout,
-                super.findViewById(R.id.list_empty_hint), this, this);
+                findViewById(R.id.list_empty_hint), this, this);
         listView.setAdapter(orderAdapter);
         // The refresh indicator is turned on before the first request so the initial load shows
         // progress until finishLoading runs.
