@@ -1,5 +1,6 @@
 package com.gardevo.lngshop.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -189,7 +190,7 @@ public class C0_LngStationListActivity extends AbstractLngShopActivity implement
         // Only the keyboard's search action runs a search; other actions return false so default
         // handling continues.
         if ( actionId == EditorInfo.IME_ACTION_SEARCH){
-            InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
 
