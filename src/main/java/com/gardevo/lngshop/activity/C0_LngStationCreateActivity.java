@@ -209,7 +209,7 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 				&& resultCode == RESULT_OK)
 		{
 			LatLng location = data
-					.getParcelableExtra("KEY_RESULT_LOCATION");
+					.getParcelableExtra(C0_LngStationEditLocation.KEY_RESULT_LOCATION);
 			// If no location came back, the location, the address text and the region fields keep
 			// their old values.
 			if (location != null)
@@ -217,10 +217,10 @@ public class C0_LngStationCreateActivity extends AbstractLngShopActivity impleme
 				stationLocation = location;
 				stationAddress.setText(BaiduMapUtil.localizeLatLng(stationLocation));
 
-				lngStationCreateRequest.province = data.getStringExtra("KEY_RESULT_PROVINCE");
-				lngStationCreateRequest.city = data.getStringExtra("KEY_RESULT_CITY");
-				lngStationCreateRequest.district = data.getStringExtra("KEY_RESULT_DISTRICT");
-				lngStationCreateRequest.address = data.getStringExtra("KEY_RESULT_ADDRESS");
+				lngStationCreateRequest.province = data.getStringExtra(C0_LngStationEditLocation.KEY_RESULT_PROVINCE);
+				lngStationCreateRequest.city = data.getStringExtra(C0_LngStationEditLocation.KEY_RESULT_CITY);
+				lngStationCreateRequest.district = data.getStringExtra(C0_LngStationEditLocation.KEY_RESULT_DISTRICT);
+				lngStationCreateRequest.address = data.getStringExtra(C0_LngStationEditLocation.KEY_RESULT_ADDRESS);
 			}
 		}
 	}
