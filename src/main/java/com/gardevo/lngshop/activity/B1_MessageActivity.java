@@ -114,7 +114,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
             // The list and its load-more footer are updated only for a non-empty result. An empty
             // or null list leaves the previous adapter showing.
             if (messageListAccessor.publicMessageList != null&&messageListAccessor.publicMessageList.size()>0) {
-                setAdapterCount();
+                updateAdapter();
             }
         } else if (responseObj.urlEndWith("/MessageService/Read")) {
             MESSAGE message = null;
@@ -141,7 +141,7 @@ public class B1_MessageActivity extends AbstractLngShopActivity implements IXLis
     /**
      * 设置适配器
      */
-    private void setAdapterCount() {
+    private void updateAdapter() {
         listViewUserMessages.loadMoreShow();
         if (userMessageAdapter == null) {
             userMessageAdapter = new H0_MessageAdapter(this, messageListAccessor.publicMessageList, true);
