@@ -16,7 +16,6 @@ import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.LngShopSharedPreferencesAccessor;
 import com.gardevo.lngshop.access.UserAccessor;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
-import com.gardevo.lngshop.gateway.admin.SignInResponse;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
 import com.gardevo.mobile.framework.activity.BaseActivity;
 import com.gardevo.mobile.framework.util.Utils;
@@ -87,14 +86,14 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
 
         switch (v.getId()) {
             case R.id.b0_signin_link_forget_pwd://忘记密码（找回密码）
-                Intent findpwdIntent = B2_EditPasswordActivity.createIntentForStartActivity(B0_SigninActivity.this, 3);
+                Intent findpwdIntent = B2_EditPasswordActivity.createIntentForStartActivity(B0_SigninActivity.this, B2_EditPasswordActivity.EDIT_TYPE_RESET_LOGIN_PWD);
                 this.startActivity(findpwdIntent);
-                CloseKeyBoard();
+                closeKeyBoard();
                 return;
             case R.id.b0_signin_link_signup://注册账号
                 Intent signup_verify = new Intent(B0_SigninActivity.this, B0_SignupVerifyActivity.class);
                 startActivity(signup_verify);
-                CloseKeyBoard();
+                closeKeyBoard();
                 return;
             case R.id.b0_signin_btn_login:
                 // Checks run in this order: mobile empty, password empty, mobile format, password
@@ -126,12 +125,12 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
                     return;
                 } else {
                     // The result arrives in onMessageResponse, not here.
-                    CloseKeyBoard();
+                    closeKeyBoard();
                     userAccessor.login(mobile, password, this);
                     return;
                 }
             case R.id.b0_signin_link_not_signup://跳过~不注册即登陆
-                CloseKeyBoard();
+                closeKeyBoard();
                 // Skipping clears any stored login, so the home screen opens without a user.
                 lngShopSharedPreferencesAccessor.logout();
                 startHome();
@@ -146,8 +145,7 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
         // Only login responses are handled. Success only finishes this screen, returning to what
         // lies beneath it. Failure shows the response's error and refocuses the password field.
         if(ret.urlEndWith("/UserService/Login")){
-            SignInResponse loginRet = (SignInResponse)ret;
-            if(loginRet.isSuccessful()){
+            if(ret.isSuccessful()){
                 finish();
             } else {
                 showToast(true, ret);
@@ -156,7 +154,7 @@ public class B0_SigninActivity extends BaseActivity implements IBusinessMessageC
         }
     }
 
-    private void CloseKeyBoard() {
+    private void closeKeyBoard() {
         // 关闭软键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Any view in this window gives the same window token.

@@ -11,8 +11,8 @@ import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
 import com.gardevo.lngshop.access.UserAccessor;
+import com.gardevo.lngshop.errors.APIErrorCode;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
-import com.gardevo.lngshop.gateway.admin.SignUpResponse;
 import com.gardevo.mobile.framework.access.IBusinessMessageCallback;
 import com.gardevo.mobile.framework.activity.BaseActivity;
 import com.gardevo.mobile.framework.util.Utils;
@@ -81,7 +81,7 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
                     // The request is sent before the keyboard closes; the result arrives in
                     // onMessageResponse.
                     userAccessor.signup(mMobile, password, nickname, this);
-                    CloseKeyBoard();
+                    closeKeyBoard();
                     return;
                 }
 
@@ -93,8 +93,7 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
     @Override
     public void onMessageResponse(BaseGatewayResponseModel ret) {
         if(ret.urlEndWith("/UserService/Register")) {
-            SignUpResponse regRet = (SignUpResponse) ret;
-            if (regRet.isSuccessful()) {
+            if (ret.isSuccessful()) {
                 // On success the main screen opens with CLEAR_TOP, and this screen finishes.
                 Intent intent = new Intent(B0_SignupActivity.this, B0_MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -103,17 +102,17 @@ public class B0_SignupActivity extends BaseActivity implements IBusinessMessageC
             } else {
                 // Error code 10 moves focus to the nickname field. Every failure shows the
                 // response's error.
-                if(regRet.error_code == 10){
+                if(ret.error_code == APIErrorCode.NICKNAME_EXIST){
                     // 定位到昵称输入框
                     mNickname.requestFocus();
-                } else if(regRet.error_code == 2006){
+                } else if(ret.error_code == APIErrorCode.EXCEPTION_DUPLICATED_USER){
                 }
                 showToast(true, ret);
             }
         }
     }
 
-    private void CloseKeyBoard() {
+    private void closeKeyBoard() {
         // 关闭软键盘
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The token comes from the nickname field; any view in this window has the same token.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardevo.lngshop.R;
+import com.gardevo.lngshop.gateway.Error.InformationErrorsRequest;
 import com.gardevo.lngshop.gateway.BaseGatewayResponseModel;
 import com.gardevo.lngshop.map.BaiduMapUtil;
 import com.gardevo.lngshop.map.LocationManager;
@@ -62,7 +63,7 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
     protected void commitRequest() {
         int stationId = lngServiceOfStation.id;
         String description = errorDescribe.getText().toString();
-        String provice = "";
+        String province = "";
         String city = "";
         String district = "";
         // The location sent comes from LocationManager, not from the form fields.
@@ -94,9 +95,9 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
         lngStationsAccessor.commitInformationErrors(
                 this,
                 stationId,
-                0,
+                InformationErrorsRequest.ERROR_TYPE_STANDARD,
                 description,
-                provice,
+                province,
                 city,
                 district,
                 address,
