@@ -95,8 +95,8 @@ public class RulesTest extends AppTestBase {
         assertEquals(ENUM_VENDOR.ZHONGSHIYOU, station.vendor);
         assertEquals(4.35, station.members_price, 0.001);
         assertTrue(station.is_aligned && station.is_verified);
-        assertEquals(30.504153, station.location.getLagLng().latitude, 1e-6);
-        assertEquals(114.400034, station.location.getLagLng().longitude, 1e-6);
+        assertEquals(30.504153, station.location.getLatLng().latitude, 1e-6);
+        assertEquals(114.400034, station.location.getLatLng().longitude, 1e-6);
         assertEquals(3, station.albums.size());
 
         signInAs(DRIVER, DRIVER_PASSWORD);

@@ -128,7 +128,7 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
     if (!hasOriginalLocation) {
       // Without a fix yet the marker starts at the map centre, and follows the map to the fix.
       position = LocationManager.getInstance().getLocation() != null ?
-          LocationManager.getInstance().getLocation().getLagLng() : baiduMapViewWrapper.getMap().getMapStatus().target;
+          LocationManager.getInstance().getLocation().getLatLng() : baiduMapViewWrapper.getMap().getMapStatus().target;
     } else {
       position = originalLocation;
       baiduMapViewWrapper.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(position));
@@ -176,7 +176,7 @@ public class C0_LngStationEditLocation extends AbstractLngShopActivity
         if (hasOriginalLocation) {
           marker.setPosition(originalLocation);
         } else if (LocationManager.getInstance().getLocation() != null) {
-          marker.setPosition(LocationManager.getInstance().getLocation().getLagLng());
+          marker.setPosition(LocationManager.getInstance().getLocation().getLatLng());
         }
         // Moving the camera to the marker keeps the two together. As the animation runs, each
         // status change re-centres the marker on the same point.

@@ -51,7 +51,7 @@ public class C0_LngStationInformationErrorsActivity extends C0_LngStationCreateA
         // A station without a location leaves originalStationLocation null instead of failing
         // here.
         originalStationLocation = lngServiceOfStation.location == null ? null :
-                lngServiceOfStation.location.getLagLng();
+                lngServiceOfStation.location.getLatLng();
         stationAddress.setText(BaiduMapUtil.localizeLatLng(originalStationLocation));
         stationPrice.setText(Utils.formatDouble(lngServiceOfStation.members_price));
         stationCompany.setText(lngServiceOfStation.vendor.getChineseName());

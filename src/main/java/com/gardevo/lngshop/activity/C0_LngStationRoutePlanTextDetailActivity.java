@@ -87,7 +87,7 @@ public class C0_LngStationRoutePlanTextDetailActivity extends AbstractLngShopAct
                 // The simulate and navigate buttons make the same call and differ only in the
                 // final flag.
                 BaiduMapUtil.startBuildInBaiduNavi(C0_LngStationRoutePlanTextDetailActivity.this,
-                        startLocation.getLagLng(), endLocation.getLagLng(),
+                        startLocation.getLatLng(), endLocation.getLatLng(),
                         routePolicy, false);
             }
         });
@@ -95,7 +95,7 @@ public class C0_LngStationRoutePlanTextDetailActivity extends AbstractLngShopAct
             @Override
             public void onClick(View v) {
                 BaiduMapUtil.startBuildInBaiduNavi(C0_LngStationRoutePlanTextDetailActivity.this,
-                        startLocation.getLagLng(), endLocation.getLagLng(),
+                        startLocation.getLatLng(), endLocation.getLatLng(),
                         routePolicy, true);
             }
         });
@@ -121,8 +121,8 @@ public class C0_LngStationRoutePlanTextDetailActivity extends AbstractLngShopAct
         // The search result is delivered to this activity in onGetDrivingRouteResult, and the text
         // views are filled only then.
         routePlanSearch.drivingSearch(new DrivingRoutePlanOption()
-                .from(PlanNode.withLocation(startLocation.getLagLng()))
-                .to(PlanNode.withLocation(endLocation.getLagLng()))
+                .from(PlanNode.withLocation(startLocation.getLatLng()))
+                .to(PlanNode.withLocation(endLocation.getLatLng()))
                 .policy(routePolicy));
 
         findViewById(R.id.lng_path_detail_drive_back).setOnClickListener(new View.OnClickListener() {

@@ -119,11 +119,11 @@ public class C0_LngStationRoutePlanViewActivity extends AbstractLngShopActivity 
         startLocation = (LngLocation) getIntent().getSerializableExtra(KEY_ROUTE_START);
         // A missing start extra leaves startLocation null and this line throws, so the page cannot
         // open without both nodes.
-        startLatLng = startLocation.getLagLng();
+        startLatLng = startLocation.getLatLng();
         startNode = PlanNode.withLocation(startLatLng);
         //获取目的地位置
         endLocation = (LngLocation) getIntent().getSerializableExtra(KEY_ROUTE_END);
-        endLatLng = endLocation.getLagLng();
+        endLatLng = endLocation.getLatLng();
         endNode = PlanNode.withLocation(endLatLng);
         //创建搜索类
         routePlanSearchFeeFirst = RoutePlanSearch.newInstance();

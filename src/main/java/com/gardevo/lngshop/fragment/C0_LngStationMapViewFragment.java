@@ -155,7 +155,7 @@ public class C0_LngStationMapViewFragment extends Fragment implements BaiduMap.O
                     // at the right list entry.
                     for (int i = 0; i < lngServiceOfStations.size() && i < NUMBER_OF_STATIONS_PER_LOADING; i++) {
                         LngServiceOfStation station = lngServiceOfStations.get(i);
-                        if (station.location != null && station.location.getLagLng() != null) {
+                        if (station.location != null && station.location.getLatLng() != null) {
                             int drawableForMarker = station.getDrawableForMarker(false);
                             int drawableForSelectedMarker = station.getDrawableForMarker(true);
                             // Title format is "index,normalDrawable,selectedDrawable";
@@ -165,7 +165,7 @@ public class C0_LngStationMapViewFragment extends Fragment implements BaiduMap.O
                                     station.getDrawableForMarker(false));
                             if (marker != null) {
                                 if (markerCount <= NUMBER_OF_STATIONS_PER_LOADING)
-                                    boundsBuilder.include(station.location.getLagLng());
+                                    boundsBuilder.include(station.location.getLatLng());
                                 markerCount++;
                             }
                         }

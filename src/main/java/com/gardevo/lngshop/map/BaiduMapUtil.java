@@ -62,7 +62,7 @@ public final class BaiduMapUtil {
         if (myLocation == null || targetLocation == null) {
             return null;
         }
-        return DistanceUtil.getDistance(myLocation.getLagLng(), targetLocation.getLagLng());
+        return DistanceUtil.getDistance(myLocation.getLatLng(), targetLocation.getLatLng());
     }
 
 
@@ -138,7 +138,7 @@ public final class BaiduMapUtil {
      */
     public static void startBuildInBaiduNavi(Activity activity, LngLocation start, LngLocation end) {
         // 1: 推荐路线
-        startBuildInBaiduNavi(activity, start == null ? null : start.getLagLng(), end.getLagLng(), 1, true);
+        startBuildInBaiduNavi(activity, start == null ? null : start.getLatLng(), end.getLatLng(), 1, true);
 
     }
 
@@ -150,7 +150,7 @@ public final class BaiduMapUtil {
     public static void startBuildInBaiduNavi(Activity activity, LatLng start, LatLng end, int routePlanPrefrence, boolean isRealtime) {
         if (BaiduNaviManager.getInstance().isNaviInited() && IS_BAIDU_NAVI_INITIALIZED_CORRECTLY) {
             if (start == null) {
-                start = LocationManager.getInstance().getLocation().getLagLng();
+                start = LocationManager.getInstance().getLocation().getLatLng();
             }
             // The node takes longitude before latitude, in BD09LL like the rest of this class.
             BNRoutePlanNode sNode = new BNRoutePlanNode(start.longitude, start.latitude, null, null, DEFAULT_BN_COORDINATE_TYPE);

@@ -150,7 +150,7 @@ public class BaiduMapViewWrapper implements BaiduMap.OnMapLoadedCallback, BaiduM
         Marker marker = null;
         if (defaultMarkerIcon != 0) {
 
-            LatLng latLng = lngLocation.getLagLng();
+            LatLng latLng = lngLocation.getLatLng();
 
             OverlayOptions option = new MarkerOptions()
                     .position(latLng)

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Serializable. latLng is transient, so getLagLng rebuilds it after deserialization.
+ * Serializable. latLng is transient, so getLatLng rebuilds it after deserialization.
  */
 public class LngLocation extends DataBaseModel implements Serializable {
 
@@ -54,7 +54,7 @@ public class LngLocation extends DataBaseModel implements Serializable {
      * Caches the first LatLng it builds. Later changes to latitude or longitude do not refresh it.
      * Returns null while either coordinate is null.
      */
-    public LatLng getLagLng() {
+    public LatLng getLatLng() {
 
         if (latLng == null) {
             if (latitude != null && longitude != null) {
@@ -78,7 +78,7 @@ public class LngLocation extends DataBaseModel implements Serializable {
         if (jsonObject != null) {
             super.fromJson(jsonObject);
             // optDouble yields NaN for a missing key, not null, so a NaN coordinate passes the
-            // null check in getLagLng.
+            // null check in getLatLng.
             this.longitude = jsonObject.optDouble("longitude");
             this.name = jsonObject.optString("name");
             this.latitude = jsonObject.optDouble("latitude");

@@ -40,7 +40,7 @@ public class LngStation extends DataBaseModel implements Serializable {
      * 是否有坐标(可导航)
      */
     public boolean hasLocation() {
-        return location != null && location.getLagLng() != null;
+        return location != null && location.getLatLng() != null;
     }
 
     /**

@@ -291,7 +291,7 @@ public final class MockServer {
      */
     public static LngLocation randomLocation(){
         LngLocation location = LOCATIONS[RANDOM.nextInt(LOCATIONS.length)];
-        return new LngLocation(location.getLagLng().longitude, location.getLagLng().latitude, location.name);
+        return new LngLocation(location.getLatLng().longitude, location.getLatLng().latitude, location.name);
     }
 
     public static CertificatedUser createCertificatedUser() {
